@@ -1,0 +1,47 @@
+package app.drawable;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+
+import compat.AppDataStore;
+
+import engine.Initializable;
+import engine.Resource;
+
+import gif.FrameDrawable;
+
+/**
+ * Wraps a non-null drawable. get() hands out a copy when the drawable can produce one.
+ */
+public abstract class DrawableResource<T extends Drawable> implements Resource, Initializable {
+    public final T drawable;
+
+    public DrawableResource(T drawable) {
+        AppDataStore.checkNotNull(drawable);
+        this.drawable = drawable;
+    }
+
+    @Override // Resource
+    public final Object get() {
+        T drawable = this.drawable;
+        Drawable.ConstantState constantState = drawable.getConstantState();
+        // A drawable without constant state cannot be copied, so every caller shares this
+        // instance.
+        if (constantState == null) {
+            return drawable;
+        }
+        return constantState.newDrawable();
+    }
+
+    @Override // Initializable
+    public void initialize() {
+        T drawable = this.drawable;
+        // Prepares bitmaps ahead of drawing for BitmapDrawable, and the first frame for
+        // FrameDrawable; other drawables need nothing.
+        if (drawable instanceof BitmapDrawable) {
+            ((BitmapDrawable) drawable).getBitmap().prepareToDraw();
+        } else if (drawable instanceof FrameDrawable) {
+            ((FrameDrawable) drawable).state.loader.firstFrame.prepareToDraw();
+        }
+    }
+}

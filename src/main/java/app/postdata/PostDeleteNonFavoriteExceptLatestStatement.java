@@ -1,0 +1,18 @@
+package app.postdata;
+
+import app.premiumview.db.AppDatabase;
+
+import j1.a0_2;
+
+public final class PostDeleteNonFavoriteExceptLatestStatement extends a0_2 {
+    public PostDeleteNonFavoriteExceptLatestStatement(AppDatabase appDatabase) {
+        super(appDatabase);
+    }
+
+    @Override
+    public final String b() {
+        // Keeps the N newest posts of a source by date. Favorites are never deleted but still
+        // count toward N.
+        return "DELETE FROM post WHERE is_favorite = 0 AND source = ? AND id not in (SELECT id FROM post WHERE source = ? ORDER BY date DESC LIMIT ? )";
+    }
+}

@@ -1,0 +1,15 @@
+package app.premiumview.feed;
+
+import app.ui.PostsAdapter;
+
+/**
+ * Adds no behaviour of its own; it only keeps the fragment.
+ */
+public final class PostLongClickListener implements PostsAdapter.ShareListener {
+
+    public final PostListFragment fragment;
+
+    public PostLongClickListener(final PostListFragment fragment) {
+        this.fragment = fragment;
+    }
+}

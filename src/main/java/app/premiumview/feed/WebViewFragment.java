@@ -1,0 +1,362 @@
+package app.premiumview.feed;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Process;
+import android.util.Base64;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebSettings;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.p_2;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.premiumview.MyApp;
+import app.premiumview.activities.MainActivity;
+import app.premiumview.views.premiumwebview.PremiumWebView;
+
+import com.google.android.material.snackbar.Snackbar;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import config.AppConfig;
+import config.JsBridge;
+import logging.Logger;
+import network.NetworkUtils;
+import app.premiumview.ui.ToolbarAwareActivity;
+import app.webview.WebViewListener;
+
+public class WebViewFragment extends p_2 implements SwipeRefreshLayout.OnRefreshListener, WebViewListener{
+
+    public String url;
+    public PremiumWebView webView;
+    public LinearLayout no_result;
+    public SwipeRefreshLayout swipe_refresh;
+    public ProgressBar progress_bar;
+    public TextView offline_title, offline_text,exit_text;
+    public ImageView offline_icon;
+    public int scrollMovement = 0,actionBarSize;
+    public FragmentActivity activity;
+    public boolean clearHistoryPending = false;
+    public boolean offlineMode = false;
+
+    public WebViewFragment(){
+        activity = (MainActivity) x();
+    }
+
+    @Override
+    public final void I(Context context){
+        super.I(context);
+        activity = x();
+        TypedValue _tv = new TypedValue();
+        if (activity.getTheme().resolveAttribute(android.R.attr.actionBarSize, _tv, true))
+            actionBarSize = TypedValue.complexToDimensionPixelSize(_tv.data, activity.getResources().getDisplayMetrics());
+        else
+            actionBarSize = 0;
+    }
+
+    @Override
+    public final void J(Bundle savedInstanceState) {
+        super.J(savedInstanceState);
+        if (u != null)
+            url = u.getString("url");
+    }
+
+    @Override
+    public final View K(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(hjs.android.app.R.layout.frag_webview, container, false);
+
+        swipe_refresh = (SwipeRefreshLayout) v.findViewById(hjs.android.app.R.id.swipe_refresh_layout);
+        swipe_refresh.setOnRefreshListener(this);
+
+        no_result = (LinearLayout) v.findViewById(hjs.android.app.R.id.no_result);
+        no_result.setVisibility(View.GONE);
+
+        offline_icon = (ImageView) v.findViewById(hjs.android.app.R.id.offline_icon);
+        offline_title = (TextView) v.findViewById(hjs.android.app.R.id.offline_title);
+        offline_text = (TextView) v.findViewById(hjs.android.app.R.id.offline_text);
+        exit_text = (TextView) v.findViewById(hjs.android.app.R.id.exit_text);
+
+        offline_icon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                swipe_refresh.setRefreshing(true);
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        webView.loadUrl(webView.getCurrentUrl());
+                    }
+                }, 1500);
+            }
+        });
+
+        offline_text.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                swipe_refresh.setRefreshing(true);
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        webView.loadUrl(webView.getCurrentUrl());
+                    }
+                }, 1500);
+            }
+        });
+
+        exit_text.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                activity.moveTaskToBack(true);
+                Process.killProcess(Process.myPid());
+                System.exit(1);
+            }
+        });
+
+        progress_bar = (ProgressBar) v.findViewById(hjs.android.app.R.id.progressbar);
+
+        webView = (PremiumWebView) v.findViewById(hjs.android.app.R.id.webView);
+
+        webView.setActivity(activity);
+        webView.setFragment(this);
+        if(activity instanceof ToolbarAwareActivity)
+            webView.setFullScreenView(((ToolbarAwareActivity)activity).fullScreenView);
+        webView.setListener(this);
+
+        AssetManager assets = z().getAssets();
+        String js;
+        try {
+            InputStream stream = assets.open("inject.js");
+            byte[] buffer = new byte[stream.available()];
+            stream.read(buffer);
+            stream.close();
+            js = new String(buffer);
+        } catch (IOException e) {
+            e.printStackTrace();
+            js = "";
+        }
+        webView.setJs2Inject(js);
+
+        AssetManager cssAssets = z().getAssets();
+        String css;
+        try {
+            InputStream stream = cssAssets.open("inject.css");
+            byte[] buffer = new byte[stream.available()];
+            stream.read(buffer);
+            stream.close();
+            css = new String(buffer);
+        } catch (IOException e) {
+            e.printStackTrace();
+            css = "";
+        }
+        webView.setCss2Inject(css);
+
+        webView.setExcludeDomainsFromCache(AppConfig.excludedDomains);
+        webView.addJavascriptInterface(new JsBridge(activity,webView),"Android");
+
+        if(url.startsWith("file:///android_asset"))
+            webView.customWebView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+        else
+            webView.useDefaultCacheMode();
+
+        //Cached content is always preferred, overriding the mode chosen above
+        webView.customWebView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+        webView.cacheActive = true;
+
+        swipe_refresh.post(new Runnable() {
+            @Override
+            public void run() {
+                swipe_refresh.setRefreshing(true);
+                progress_bar.setVisibility(View.VISIBLE);
+                webView.loadUrl(url);
+                clearHistoryPending = true;
+                onUrlChanged(url);
+            }
+        });
+
+        if (!NetworkUtils.isConnected(activity)) {
+            Snackbar snackbar = Snackbar.make(activity.findViewById(hjs.android.app.R.id.parent_view), hjs.android.app.R.string.offline_cache_msg, Snackbar.LENGTH_LONG);
+            snackbar.setActionTextColor(activity.getResources().getColor(hjs.android.app.R.color.md_grey_3));
+            View snackbarView = snackbar.getView();
+            snackbarView.setBackgroundColor(activity.getResources().getColor(hjs.android.app.R.color.DefaultColorAccent));
+            ((TextView) snackbarView.findViewById(hjs.android.app.R.id.snackbar_text)).setTextColor(activity.getResources().getColor(hjs.android.app.R.color.white));
+            snackbar.show();
+        }
+
+        return v;
+    }
+
+    @Override
+    public final void L(){
+        R = true;
+        if (webView != null) {
+            webView.destroy();
+        }
+    }
+
+    @Override
+    public final void onLoadStarted() {
+        offlineMode = true;
+        onPageLoadFinished();
+        offline_title.setText(hjs.android.app.R.string.no_offline_data);
+    }
+
+    @Override
+    public final void onTitleReceived() {
+    }
+
+    @Override
+    public final void onRefresh() {
+    }
+
+    @Override
+    public final void onStop() {
+        Logger.showMessage(activity, hjs.android.app.R.string.downloading);
+    }
+
+    @Override
+    public final void onProgressChanged(int progress) {
+        if (progress > 25) {
+            AssetManager assets = activity.getAssets();
+            String s2;
+            try {
+                InputStream stream = assets.open("inject.css");
+                byte[] buffer = new byte[stream.available()];
+                stream.read(buffer);
+                stream.close();
+                s2 = new String(buffer);
+            } catch (IOException e) {
+                e.printStackTrace();
+                s2 = "";
+            }
+            webView.injectCss(s2);
+            Logger.debug("PWV-PAGELOAD","CSS Applied while loading page - " + url);
+        }
+    }
+
+    @Override
+    public final void onReloadRequested() {
+        swipe_refresh.setRefreshing(true);
+        progress_bar.setVisibility(View.VISIBLE);
+        webView.reload();
+    }
+
+    /**
+     * Reads a script from the assets and appends it to the page's head as a base64-decoded script tag.
+     */
+    public final void injectScriptFromAsset(PremiumWebView view, String fileName) {
+        try {
+            InputStream stream = z().getAssets().open(fileName);
+            byte[] buffer = new byte[stream.available()];
+            stream.read(buffer);
+            stream.close();
+            view.loadUrl("javascript:(function() {var parent = document.getElementsByTagName('head').item(0);var script = document.createElement('script');script.type = 'text/javascript';script.innerHTML = window.atob('"
+                    + Base64.encodeToString(buffer, Base64.NO_WRAP) + "');parent.appendChild(script)})()");
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public final void onFullscreenChanged(boolean b) {
+        if(activity instanceof ToolbarAwareActivity) {
+            ((ToolbarAwareActivity) activity).applyVisibility(b);
+        }
+    }
+
+    @Override
+    public final void onLayoutChanged(int i,int i2,int i3,int i4) {
+        if(!(activity instanceof ToolbarAwareActivity))
+            return;
+
+        ToolbarAwareActivity _activity = (ToolbarAwareActivity)activity;
+        Logger.debug("SCROLL","scrolled: " + i + " - " + i3 + " - " + i2 + " - " + i4);
+        int dy = i2 - i4;
+
+        // -1 hides the toolbar, 1 shows it, 0 leaves it unchanged
+        int currMovement = 0;
+        int diff = (scrollMovement * actionBarSize);
+        if(dy > diff + 2 && i2 > actionBarSize*2)
+            currMovement = -1;
+        else if(dy < diff - 2 || i2 < actionBarSize)
+            currMovement = 1;
+
+        Logger.debug("SCROLL","Diff: " + dy + " H: " + actionBarSize + " lastMovement:" + scrollMovement + " currMovement:" + currMovement);
+        if(currMovement == 0 || scrollMovement == currMovement) {
+            scrollMovement = 0;
+            return;
+        }
+
+        if(currMovement == -1) {
+            _activity.updateVisibility(false);
+        } else {
+            _activity.updateVisibility(true);
+        }
+        scrollMovement = currMovement;
+    }
+
+    @Override
+    public final void onUrlChanged(String url) {
+        Logger.debug("PWV-PAGELOAD","Fragment : onPageStarted - " + url);
+        swipe_refresh.setRefreshing(true);
+        progress_bar.setVisibility(View.VISIBLE);
+        no_result.setVisibility(View.GONE);
+        if(offlineMode)
+            webView.setVisibility(View.INVISIBLE);
+        else
+            webView.setVisibility(View.VISIBLE);
+        offlineMode = false;
+    }
+
+    @Override
+    public final void onMessageReceived(String url) {
+        swipe_refresh.setRefreshing(false);
+        progress_bar.setVisibility(View.GONE);
+
+        if(clearHistoryPending){
+            clearHistoryPending = false;
+            webView.clearHistory();
+        }
+
+        Logger.debug("PWV-PAGELOAD","Fragment : onPageFinished - " + url);
+        if(!offlineMode) {
+            if (NetworkUtils.isConnected(activity) || url.startsWith("file:///android_asset/") || webView.hasCachedLength(url)) {
+                webView.setVisibility(View.VISIBLE);
+                no_result.setVisibility(View.GONE);
+                Logger.debug("PWV", "Inject : instantpage - The Preloader Script");
+                injectScriptFromAsset(webView, "instantpage.js");
+                Logger.debug("PWV","Inject : YouTube policy handler Script");
+                injectScriptFromAsset(webView, "youtube.js");
+            } else {
+                no_result.setVisibility(View.VISIBLE);
+                offline_icon.setImageDrawable(D().getDrawable(hjs.android.app.R.drawable.ic_disconnected));
+                offline_title.setText(hjs.android.app.R.string.no_internet);
+                webView.setVisibility(View.GONE);
+            }
+        }else{
+            webView.setVisibility(View.GONE);
+        }
+        Bundle bundle = new Bundle();
+        bundle.putString("link",url);
+        MyApp.logAnalyticsEvent(bundle, "page_visit");
+    }
+
+    @Override
+    public final void onPageLoadFinished() {
+        Logger.debug("PWV","Fragment : onNoConnection");
+        no_result.setVisibility(View.VISIBLE);
+        offline_icon.setImageDrawable(D().getDrawable(hjs.android.app.R.drawable.ic_disconnected));
+        offline_title.setText(hjs.android.app.R.string.no_internet);
+        webView.setVisibility(View.GONE);
+    }
+
+}

@@ -1,0 +1,16 @@
+package app.premiumview.sync;
+
+import ba.t_2;
+
+import java.util.ArrayList;
+
+/**
+ * A simple holding place for download task references.
+ */
+@SuppressWarnings("ALL")
+public final class DownloadTaskRegistry {
+    /**
+     * Shared by all downloads. MetadataSuccessListener empties it before adding each new task.
+     */
+    public static final ArrayList<t_2> tasks = new ArrayList<>();
+}

@@ -1,0 +1,27 @@
+package app.premiumview.ui;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import app.premiumview.activities.MainActivity;
+
+import dialog.ConfirmDialog;
+
+import hjs.android.app.R;
+
+public final class FeedbackSentListener implements ConfirmDialog.Builder.FeedbackSubmitCallback {
+    public final MainActivity activity;
+
+    public FeedbackSentListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onFeedbackSubmitted(ConfirmDialog dialog) {
+        dialog.dismiss();
+        Context context = this.activity;
+        // The toast uses the application context, while the text comes from the activity's
+        // resources.
+        Toast.makeText(context.getApplicationContext(), context.getString(R.string.thanks_for_feedback), Toast.LENGTH_SHORT).show();
+    }
+}

@@ -1,0 +1,53 @@
+package app.premiumview.ui;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.widget.FrameLayout;
+
+import log.Logger;
+
+/**
+ * A base Activity class in this app, in order to provide common actions to the Toolbar (e.g. show/hide).
+ */
+public abstract class ToolbarAwareActivity extends LanguageActivity {
+
+    public FrameLayout fragmentContainer;
+    public boolean animating = false;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    public abstract void applyVisibility(boolean animateRefresh);
+
+    /**
+     * Toggles the action bar only when its state differs. It does nothing without an action bar or
+     * while animating is set.
+     */
+    public final void updateVisibility(boolean show) {
+        Logger.debug("SCROLL", "Show: " + show);
+        if(getSupportActionBar()==null) return;
+
+        if (animating) return;
+
+        if ((!show && getSupportActionBar().isShowing())) {
+            getSupportActionBar().hide();
+        } else if ((show && !getSupportActionBar().isShowing())) {
+            getSupportActionBar().show();
+        } else {
+            return;
+        }
+
+        // Only a real show or hide gets this far, so the lock starts only on an actual change.
+        startAnimationDelay();
+    }
+
+    public final void startAnimationDelay(){
+        int mShortAnimationDuration = getResources().getInteger(android.R.integer.config_longAnimTime);
+        // While this is true, updateVisibility ignores every call.
+        animating = true;
+        // follow-up runs once the toolbar animation time has passed
+        new Handler().postDelayed(new androidx.activity.k_2(2, this), mShortAnimationDuration);
+    }
+}

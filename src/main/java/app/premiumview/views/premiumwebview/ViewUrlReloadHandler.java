@@ -1,0 +1,26 @@
+package app.premiumview.views.premiumwebview;
+
+import android.content.Intent;
+import android.net.Uri;
+
+/**
+ * Like ViewUrlHandler, but reloads the passed web view after starting the activity. The URL is
+ * always consumed.
+ */
+public final class ViewUrlReloadHandler implements PremiumWebView.SchemeHandler  {
+
+    public final PremiumWebView webView;
+
+    public ViewUrlReloadHandler(PremiumWebView webView) {
+        super();
+        this.webView = webView;
+    }
+
+    @Override public final boolean handleUrl(PremiumWebView webView, String url) {
+        final Intent loadingChiefIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        this.webView.getContext().startActivity(loadingChiefIntent);
+        webView.reload();
+        return true;
+    }
+
+}

@@ -1,0 +1,68 @@
+package app.velnoria;
+
+import android.content.ClipData;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.view.inputmethod.InputContentInfo;
+
+import n0.g0_2;
+
+/**
+ * {@link ContentCommitter} implementation that hands the committed content to a view.
+ */
+public final class ViewContentCommitter implements ContentCommitter {
+    public final View mView;
+
+    public ViewContentCommitter(View view) {
+        mView = view;
+    }
+
+    /**
+     * Hands IME content to mView. With flag 1 on SDK 25+, a failed requestPermission() returns
+     * false before anything reaches the view.
+     */
+    @Override
+    public final boolean commitContent(
+            ContentInfoWrapper inputContentInfo,
+            int flags,
+            Bundle opts) {
+        // flag 1 asks for temporary read access to the content URI
+        if (Build.VERSION.SDK_INT >= 25 && (flags & 1) != 0) {
+            try {
+                inputContentInfo.contentInfo.requestPermission();
+            } catch (Exception e) {
+                Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", e);
+                return false; // cannot insert due to a failure in requestPermission()
+            }
+            // Copy the extras so the caller's bundle is left unchanged.
+            if (opts == null) {
+                opts = new Bundle();
+            } else {
+                opts = new Bundle(opts);
+            }
+            // Only the permission path adds the platform InputContentInfo to the extras. That is
+            // why it sits inside the SDK 25 check.
+            opts.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO",
+                    (InputContentInfo) inputContentInfo.contentInfo.getInputContentInfo());
+        }
+
+        // The clip holds a single item, the content URI, labelled with the content's own
+        // description.
+        ClipData clip = new ClipData(inputContentInfo.contentInfo.getDescription(),
+                new ClipData.Item(inputContentInfo.contentInfo.getContentUri()));
+        n0.g_2.b_2 contentInfoBuilder;
+        // source 2: the content comes from an input method
+        if (Build.VERSION.SDK_INT >= 31) {
+            contentInfoBuilder = new n0.g_2.a_2(clip, 2);
+        } else {
+            contentInfoBuilder = new n0.g_2.c_2(clip, 2);
+        }
+
+        contentInfoBuilder.c(inputContentInfo.contentInfo.getLinkUri());
+        contentInfoBuilder.b(opts);
+        // Returns true only when this call yields null.
+        return g0_2.n(mView, contentInfoBuilder.a()) == null;
+    }
+}
