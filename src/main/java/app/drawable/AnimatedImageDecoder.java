@@ -6,23 +6,24 @@ import android.graphics.drawable.AnimatedImageDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 
-import bytes.ByteBuffers;
+import com.bumptech.glide.util.ByteBufferUtil;
 
 import com.bumptech.glide.load.ImageHeaderParser;
+import com.bumptech.glide.load.ImageHeaderParserUtils;
 
-import decoding.DecodeSizeListener;
+import com.bumptech.glide.load.resource.DefaultOnHeaderDecodedListener;
 
-import engine.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import loading.Options;
-import loading.ResourceDecoder;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
 
-import pools.ArrayPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 /**
  * Decodes animated WebP, and animated AVIF on API 31 and above, into AnimatedImageDrawable through
@@ -94,7 +95,7 @@ public final class AnimatedImageDecoder {
         public final boolean handles(Object source, Options options) throws IOException {
             // Returns true for ANIMATED_WEBP on any SDK and for ANIMATED_AVIF only when SDK_INT is
             // 31 or higher. Everything else is left to other decoders.
-            ImageHeaderParser.ImageType type = com.bumptech.glide.load.a_2.c(this.decoder.parsers, (ByteBuffer) source);
+            ImageHeaderParser.ImageType type = ImageHeaderParserUtils.getType(this.decoder.parsers, (ByteBuffer) source);
             if (type != ImageHeaderParser.ImageType.ANIMATED_WEBP) {
                 if (Build.VERSION.SDK_INT < 31 || type != ImageHeaderParser.ImageType.ANIMATED_AVIF) {
                     return false;
@@ -123,7 +124,7 @@ public final class AnimatedImageDecoder {
             AnimatedImageDecoder decoder = this.decoder;
             // Same rule as the buffer variant; the pool is passed in to read the header from the
             // stream.
-            ImageHeaderParser.ImageType type = com.bumptech.glide.load.a_2.b(decoder.pool, (InputStream) source, decoder.parsers);
+            ImageHeaderParser.ImageType type = ImageHeaderParserUtils.getType(decoder.parsers, (InputStream) source, decoder.pool);
             if (type != ImageHeaderParser.ImageType.ANIMATED_WEBP) {
                 if (Build.VERSION.SDK_INT < 31 || type != ImageHeaderParser.ImageType.ANIMATED_AVIF) {
                     return false;
@@ -137,7 +138,7 @@ public final class AnimatedImageDecoder {
         public final Resource decode(Object source, int width, int height, Options options) throws IOException {
             // The stream is turned into a ByteBuffer because the source here is created from a
             // buffer.
-            return AnimatedImageDecoder.decode(ImageDecoder.createSource(ByteBuffers.fromStream((InputStream) source)), width, height, options);
+            return AnimatedImageDecoder.decode(ImageDecoder.createSource(ByteBufferUtil.fromStream((InputStream) source)), width, height, options);
         }
     }
 
@@ -148,7 +149,7 @@ public final class AnimatedImageDecoder {
 
     public static AnimatedDrawableResource decode(ImageDecoder.Source source, int width, int height, Options options) throws IOException {
         // The listener receives the requested width, height and options.
-        Drawable drawable = ImageDecoder.decodeDrawable(source, new DecodeSizeListener(width, height, options));
+        Drawable drawable = ImageDecoder.decodeDrawable(source, new DefaultOnHeaderDecodedListener(width, height, options));
         // A non-animated result, such as a static drawable, is rejected with IOException rather
         // than returned under the animated type.
         if (drawable instanceof AnimatedImageDrawable) {

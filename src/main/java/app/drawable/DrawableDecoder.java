@@ -2,10 +2,10 @@ package app.drawable;
 
 import android.graphics.drawable.Drawable;
 
-import engine.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
-import loading.Options;
-import loading.ResourceDecoder;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
 
 public final class DrawableDecoder implements ResourceDecoder {
     @Override // ResourceDecoder

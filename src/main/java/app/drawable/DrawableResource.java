@@ -3,12 +3,12 @@ package app.drawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-import compat.AppDataStore;
+import com.bumptech.glide.util.Preconditions;
 
-import engine.Initializable;
-import engine.Resource;
+import com.bumptech.glide.load.engine.Initializable;
+import com.bumptech.glide.load.engine.Resource;
 
-import gif.FrameDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 /**
  * Wraps a non-null drawable. get() hands out a copy when the drawable can produce one.
@@ -17,7 +17,7 @@ public abstract class DrawableResource<T extends Drawable> implements Resource, 
     public final T drawable;
 
     public DrawableResource(T drawable) {
-        AppDataStore.checkNotNull(drawable);
+        Preconditions.checkNotNull(drawable);
         this.drawable = drawable;
     }
 
@@ -37,11 +37,11 @@ public abstract class DrawableResource<T extends Drawable> implements Resource, 
     public void initialize() {
         T drawable = this.drawable;
         // Prepares bitmaps ahead of drawing for BitmapDrawable, and the first frame for
-        // FrameDrawable; other drawables need nothing.
+        // GifDrawable; other drawables need nothing.
         if (drawable instanceof BitmapDrawable) {
             ((BitmapDrawable) drawable).getBitmap().prepareToDraw();
-        } else if (drawable instanceof FrameDrawable) {
-            ((FrameDrawable) drawable).state.loader.firstFrame.prepareToDraw();
+        } else if (drawable instanceof GifDrawable) {
+            ((GifDrawable) drawable).getFirstFrame().prepareToDraw();
         }
     }
 }

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 
-import compat.CompatHelper;
+import androidx.core.content.ContextCompat;
 
-import compatres.CompatDrawables;
+import androidx.appcompat.content.res.AppCompatResources;
 
-import resources.ResourcesHelper;
+import androidx.core.content.res.ResourcesCompat;
 
-import theming.ThemedContext;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 public final class ThemedDrawableLoader {
     /**
@@ -22,11 +22,11 @@ public final class ThemedDrawableLoader {
     public static Drawable loadThemedDrawable(Context context, int i, Resources.Theme theme) {
         // With no theme, the context is used unchanged.
         if (theme != null) {
-            ThemedContext themedContext = new ThemedContext(context, theme);
+            ContextThemeWrapper themedContext = new ContextThemeWrapper(context, theme);
             themedContext.applyOverrideConfiguration(theme.getResources().getConfiguration());
             context = themedContext;
         }
-        return CompatDrawables.getDrawable(context, i);
+        return AppCompatResources.getDrawable(context, i);
     }
 
     public static Drawable loadDrawable(Context context, Context resourceContext, int i, Resources.Theme theme) {
@@ -39,16 +39,16 @@ public final class ThemedDrawableLoader {
             themeWrapperEnabled = false;
         } catch (IllegalStateException e) {
             // Rethrown when both contexts belong to the same package. A foreign package falls back
-            // to CompatHelper instead.
+            // to ContextCompat instead.
             if (context.getPackageName().equals(resourceContext.getPackageName())) {
                 throw e;
             }
-            return CompatHelper.Drawables.getDrawable(resourceContext, i);
+            return ContextCompat.getDrawable(resourceContext, i);
         } catch (Resources.NotFoundException ignored) {
             // fall back to the plain resources lookup below
         }
         // A null theme falls back to the resource context's own theme.
         Resources.Theme resolvedTheme = theme == null ? resourceContext.getTheme() : theme;
-        return ResourcesHelper.Impl.getDrawable(resourceContext.getResources(), i, resolvedTheme);
+        return ResourcesCompat.getDrawable(resourceContext.getResources(), i, resolvedTheme);
     }
 }

@@ -1,26 +1,25 @@
 package app.injection;
 
-import api.ApiClient;
+import app.premiumview.sync.PostFetcher;
+import app.premiumview.sync.PreferenceStore;
 
-import cache.Cache;
-
-import lazy.LazyProvider;
-
-import prefs.Preferences;
+import dagger.Lazy;
 
 import session.Session;
 
+import x2.CacheConfig;
+
 public final class AppDependencies {
-    public final LazyProvider<Cache> cacheProvider;
-    public final ApiClient api;
-    public final Preferences prefs;
+    public final Lazy<CacheConfig> cacheProvider;
+    public final PostFetcher api;
+    public final PreferenceStore prefs;
     /**
-     * Session and cache are held as LazyProvider wrappers, while the API client and preferences
+     * Session and cache are held as Lazy wrappers, while the API client and preferences
      * are held as direct instances.
      */
-    public final LazyProvider<Session> sessionProvider;
+    public final Lazy<Session> sessionProvider;
 
-    public AppDependencies(ApiClient api, Preferences prefs, LazyProvider<Session> sessionProvider, LazyProvider<Cache> cacheProvider) {
+    public AppDependencies(PostFetcher api, PreferenceStore prefs, Lazy<Session> sessionProvider, Lazy<CacheConfig> cacheProvider) {
         this.api = api;
         this.prefs = prefs;
         this.sessionProvider = sessionProvider;

@@ -2,9 +2,9 @@ package app.injection;
 
 import config.AppConfig;
 
-import providers.Provider;
+import javax.inject.Provider;
 
-import util.Preconditions;
+import com.bumptech.glide.util.Preconditions;
 
 public final class DependenciesProvider implements Provider {
     public final AppDependencies dependencies;

@@ -85,4 +85,11 @@ public final class NotificationDatabase extends SQLiteOpenHelper {
             // including its read flag.
             database.insertWithOnConflict("notification", null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
+
+    /**
+     * Writes the item back over the row with its id.
+     */
+    public void update(NotificationItem notificationItem) {
+        insertNotification(notificationItem);
+    }
 }

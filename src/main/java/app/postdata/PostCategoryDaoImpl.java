@@ -1,40 +1,43 @@
 package app.postdata;
 
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import app.premiumview.db.AppDatabase;
 import app.premiumview.model.PostCategory;
 
 public final class PostCategoryDaoImpl implements PostCategoryDao {
-    public final j1.w_2 database;
+    public final RoomDatabase database;
     public final PostCategoryDeleteByPostStatement deleteByPostStatement;
     public final PostCategoryInsertAdapter insertCategoryAdapter;
 
     public PostCategoryDaoImpl(AppDatabase appDatabase) {
         this.database = appDatabase;
         this.insertCategoryAdapter = new PostCategoryInsertAdapter(appDatabase);
-        new PostCategoryDeleteAdapter();
-        new PostCategoryUpdateAdapter();
+        new PostCategoryDeleteAdapter(appDatabase);
+        new PostCategoryUpdateAdapter(appDatabase);
         this.deleteByPostStatement = new PostCategoryDeleteByPostStatement(appDatabase);
         new PostCategoryDeleteAllStatement(appDatabase);
     }
 
     @Override
     public final void deleteBySourceAndPostId(int postId, String source) {
-        this.database.b();
-        o1.f_2 statement = this.deleteByPostStatement.a();
+        this.database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = this.deleteByPostStatement.acquire();
         if (source == null) {
-            statement.z(1);
+            statement.bindNull(1);
         } else {
-            statement.o(1, source);
+            statement.bindString(1, source);
         }
-        statement.U(2, (long) postId);
-        this.database.c();
+        statement.bindLong(2, (long) postId);
+        this.database.beginTransaction();
         // Execution sits inside try, so both calls in finally run even when execution throws.
         try {
-            statement.u();
-            this.database.n();
+            statement.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.k();
-            this.deleteByPostStatement.c(statement);
+            this.database.endTransaction();
+            this.deleteByPostStatement.release(statement);
         }
     }
 
@@ -44,13 +47,13 @@ public final class PostCategoryDaoImpl implements PostCategoryDao {
      */
     @Override
     public final void insertCategory(PostCategory category) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.insertCategoryAdapter.e(category);
-            this.database.n();
+            this.insertCategoryAdapter.insert(category);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.k();
+            this.database.endTransaction();
         }
     }
 }

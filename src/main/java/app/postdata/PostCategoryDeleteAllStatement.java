@@ -2,15 +2,15 @@ package app.postdata;
 
 import app.premiumview.db.AppDatabase;
 
-import j1.a0_2;
+import androidx.room.SharedSQLiteStatement;
 
-public final class PostCategoryDeleteAllStatement extends a0_2 {
+public final class PostCategoryDeleteAllStatement extends SharedSQLiteStatement {
     public PostCategoryDeleteAllStatement(AppDatabase appDatabase) {
         super(appDatabase);
     }
 
     @Override
-    public final String b() {
+    public final String createQuery() {
         // Removes every post_category row, whatever its source.
         return "DELETE FROM post_category";
     }

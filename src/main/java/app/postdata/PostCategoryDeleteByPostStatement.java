@@ -2,15 +2,15 @@ package app.postdata;
 
 import app.premiumview.db.AppDatabase;
 
-import j1.a0_2;
+import androidx.room.SharedSQLiteStatement;
 
-public final class PostCategoryDeleteByPostStatement extends a0_2 {
+public final class PostCategoryDeleteByPostStatement extends SharedSQLiteStatement {
     public PostCategoryDeleteByPostStatement(AppDatabase appDatabase) {
         super(appDatabase);
     }
 
     @Override
-    public final String b() {
+    public final String createQuery() {
         // Placeholder 1 is source and 2 is post_id, the reverse of the DAO's parameter order.
         return "DELETE FROM post_category WHERE source = ? AND post_id = ?";
     }

@@ -1,13 +1,19 @@
 package app.postdata;
 
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.util.DBUtil;
+import androidx.room.util.CursorUtil;
+
 import android.database.Cursor;
 
 import app.premiumview.db.AppDatabase;
 import app.premiumview.model.Post;
 
-import c6.j0_2;
+import androidx.room.util.StringUtil;
 
-import j1.a0_2;
+import androidx.room.SharedSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -18,7 +24,7 @@ import java.util.List;
  * bind calls must stay in the order of the placeholders in the SQL they run.
  */
 public final class PostDaoImpl extends PostDao {
-    public final j1.w_2 db;
+    public final RoomDatabase db;
     public final PostInsertAdapter insertAdapter;
     public final PostUpdateAdapter updateAdapter;
     public final PostDeleteNonFavoriteExceptLatestStatement deleteOldPostsQuery;
@@ -42,23 +48,23 @@ public final class PostDaoImpl extends PostDao {
      */
     @Override // app.postdata.PostDao
     public final void deleteBySource(String str) {
-        j1.w_2 database = this.db;
-        database.b();
-        a0_2 statement = this.deleteBySourceQuery;
-        o1.f_2 stmt = statement.a();
+        RoomDatabase database = this.db;
+        database.assertNotSuspendingTransaction();
+        SharedSQLiteStatement statement = this.deleteBySourceQuery;
+        SupportSQLiteStatement stmt = statement.acquire();
         if (str == null) {
-            stmt.z(1);
+            stmt.bindNull(1);
         } else {
-            stmt.o(1, str);
+            stmt.bindString(1, str);
         }
-        database.c();
+        database.beginTransaction();
         try {
-            stmt.u();
-            database.n();
+            stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
             // Both calls sit in finally, so they run whether or not the execution above throws.
-            database.k();
-            statement.c(stmt);
+            database.endTransaction();
+            statement.release(stmt);
         }
     }
 
@@ -68,29 +74,29 @@ public final class PostDaoImpl extends PostDao {
      */
     @Override // app.postdata.PostDao
     public final void deleteNonFavoriteBySource(String str) {
-        j1.w_2 database = this.db;
-        database.b();
-        a0_2 statement = this.deleteOldPostsQuery;
-        o1.f_2 stmt = statement.a();
+        RoomDatabase database = this.db;
+        database.assertNotSuspendingTransaction();
+        SharedSQLiteStatement statement = this.deleteOldPostsQuery;
+        SupportSQLiteStatement stmt = statement.acquire();
         if (str == null) {
-            stmt.z(1);
+            stmt.bindNull(1);
         } else {
-            stmt.o(1, str);
+            stmt.bindString(1, str);
         }
         if (str == null) {
-            stmt.z(2);
+            stmt.bindNull(2);
         } else {
-            stmt.o(2, str);
+            stmt.bindString(2, str);
         }
         // The list queries below use the same 100 as their LIMIT.
-        stmt.U(3, 100);
-        database.c();
+        stmt.bindLong(3, 100);
+        database.beginTransaction();
         try {
-            stmt.u();
-            database.n();
+            stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.k();
-            statement.c(stmt);
+            database.endTransaction();
+            statement.release(stmt);
         }
     }
 
@@ -99,23 +105,23 @@ public final class PostDaoImpl extends PostDao {
      */
     @Override // app.postdata.PostDao
     public final void deleteBySourceAndId(int i, String str) {
-        j1.w_2 database = this.db;
-        database.b();
-        a0_2 statement = this.updateFavoriteQuery;
-        o1.f_2 stmt = statement.a();
+        RoomDatabase database = this.db;
+        database.assertNotSuspendingTransaction();
+        SharedSQLiteStatement statement = this.updateFavoriteQuery;
+        SupportSQLiteStatement stmt = statement.acquire();
         if (str == null) {
-            stmt.z(1);
+            stmt.bindNull(1);
         } else {
-            stmt.o(1, str);
+            stmt.bindString(1, str);
         }
-        stmt.U(2, i);
-        database.c();
+        stmt.bindLong(2, i);
+        database.beginTransaction();
         try {
-            stmt.u();
-            database.n();
+            stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.k();
-            statement.c(stmt);
+            database.endTransaction();
+            statement.release(stmt);
         }
     }
 
@@ -125,20 +131,20 @@ public final class PostDaoImpl extends PostDao {
      */
     @Override // app.postdata.PostDao
     public final String findTitle(String str) {
-        j1.y_2 query = j1.y_2.q(1, "SELECT modified FROM post WHERE source = ? order by modified desc limit 1");
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT modified FROM post WHERE source = ? order by modified desc limit 1", 1);
         if (str == null) {
-            query.z(1);
+            query.bindNull(1);
         } else {
-            query.o(1, str);
+            query.bindString(1, str);
         }
-        j1.w_2 database = this.db;
-        database.b();
-        Cursor cursor = c0.e_2.j(database, query);
+        RoomDatabase database = this.db;
+        database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(database, query, false, null);
         try {
             return cursor.moveToFirst() ? cursor.isNull(0) ? null : cursor.getString(0) : null;
         } finally {
             cursor.close();
-            query.G();
+            query.release();
         }
     }
 
@@ -147,32 +153,32 @@ public final class PostDaoImpl extends PostDao {
      */
     @Override // app.postdata.PostDao
     public final Post findByIdAndSource(int i, String str) {
-        j1.y_2 query = j1.y_2.q(2, "SELECT * FROM POST WHERE source = ? AND id = ?");
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM POST WHERE source = ? AND id = ?", 2);
         if (str == null) {
-            query.z(1);
+            query.bindNull(1);
         } else {
-            query.o(1, str);
+            query.bindString(1, str);
         }
-        query.U(2, i);
-        j1.w_2 database = this.db;
-        database.b();
-        Cursor cursor = c0.e_2.j(database, query);
+        query.bindLong(2, i);
+        RoomDatabase database = this.db;
+        database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(database, query, false, null);
         try {
             // The query selects *, so column positions come from the table rather than from this
             // code. Each field is read at the index found for its name.
-            int idIndex = p9.b_2.a(cursor, "id");
-            int sourceIndex = p9.b_2.a(cursor, "source");
-            int titleIndex = p9.b_2.a(cursor, "title");
-            int authorIndex = p9.b_2.a(cursor, "author");
-            int dateIndex = p9.b_2.a(cursor, "date");
-            int modifiedIndex = p9.b_2.a(cursor, "modified");
-            int featuredMediaIndex = p9.b_2.a(cursor, "featured_media");
-            int contentIndex = p9.b_2.a(cursor, "content");
-            int linkIndex = p9.b_2.a(cursor, "link");
-            int apiAuthorNameIndex = p9.b_2.a(cursor, "api_author_name");
-            int thumbnailUrlIndex = p9.b_2.a(cursor, "featured_image_thumbnail_url");
-            int isFavoriteIndex = p9.b_2.a(cursor, "is_favorite");
-            int favoriteTagIndex = p9.b_2.a(cursor, "favorite_tag");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int sourceIndex = CursorUtil.getColumnIndexOrThrow(cursor, "source");
+            int titleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+            int authorIndex = CursorUtil.getColumnIndexOrThrow(cursor, "author");
+            int dateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "date");
+            int modifiedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "modified");
+            int featuredMediaIndex = CursorUtil.getColumnIndexOrThrow(cursor, "featured_media");
+            int contentIndex = CursorUtil.getColumnIndexOrThrow(cursor, "content");
+            int linkIndex = CursorUtil.getColumnIndexOrThrow(cursor, "link");
+            int apiAuthorNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "api_author_name");
+            int thumbnailUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "featured_image_thumbnail_url");
+            int isFavoriteIndex = CursorUtil.getColumnIndexOrThrow(cursor, "is_favorite");
+            int favoriteTagIndex = CursorUtil.getColumnIndexOrThrow(cursor, "favorite_tag");
             Post post = null;
             if (cursor.moveToFirst()) {
                 Post found = new Post();
@@ -201,7 +207,7 @@ public final class PostDaoImpl extends PostDao {
             return post;
         } finally {
             cursor.close();
-            query.G();
+            query.release();
         }
     }
 
@@ -211,29 +217,29 @@ public final class PostDaoImpl extends PostDao {
      */
     @Override // app.postdata.PostDao
     public final Post findByTitle(String str) {
-        j1.y_2 query = j1.y_2.q(1, "SELECT * FROM POST WHERE link = ?  LIMIT 1");
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM POST WHERE link = ?  LIMIT 1", 1);
         if (str == null) {
-            query.z(1);
+            query.bindNull(1);
         } else {
-            query.o(1, str);
+            query.bindString(1, str);
         }
-        j1.w_2 database = this.db;
-        database.b();
-        Cursor cursor = c0.e_2.j(database, query);
+        RoomDatabase database = this.db;
+        database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(database, query, false, null);
         try {
-            int idIndex = p9.b_2.a(cursor, "id");
-            int sourceIndex = p9.b_2.a(cursor, "source");
-            int titleIndex = p9.b_2.a(cursor, "title");
-            int authorIndex = p9.b_2.a(cursor, "author");
-            int dateIndex = p9.b_2.a(cursor, "date");
-            int modifiedIndex = p9.b_2.a(cursor, "modified");
-            int featuredMediaIndex = p9.b_2.a(cursor, "featured_media");
-            int contentIndex = p9.b_2.a(cursor, "content");
-            int linkIndex = p9.b_2.a(cursor, "link");
-            int apiAuthorNameIndex = p9.b_2.a(cursor, "api_author_name");
-            int thumbnailUrlIndex = p9.b_2.a(cursor, "featured_image_thumbnail_url");
-            int isFavoriteIndex = p9.b_2.a(cursor, "is_favorite");
-            int favoriteTagIndex = p9.b_2.a(cursor, "favorite_tag");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int sourceIndex = CursorUtil.getColumnIndexOrThrow(cursor, "source");
+            int titleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+            int authorIndex = CursorUtil.getColumnIndexOrThrow(cursor, "author");
+            int dateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "date");
+            int modifiedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "modified");
+            int featuredMediaIndex = CursorUtil.getColumnIndexOrThrow(cursor, "featured_media");
+            int contentIndex = CursorUtil.getColumnIndexOrThrow(cursor, "content");
+            int linkIndex = CursorUtil.getColumnIndexOrThrow(cursor, "link");
+            int apiAuthorNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "api_author_name");
+            int thumbnailUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "featured_image_thumbnail_url");
+            int isFavoriteIndex = CursorUtil.getColumnIndexOrThrow(cursor, "is_favorite");
+            int favoriteTagIndex = CursorUtil.getColumnIndexOrThrow(cursor, "favorite_tag");
             Post post = null;
             if (cursor.moveToFirst()) {
                 Post found = new Post();
@@ -256,7 +262,7 @@ public final class PostDaoImpl extends PostDao {
             return post;
         } finally {
             cursor.close();
-            query.G();
+            query.release();
         }
     }
 
@@ -266,16 +272,16 @@ public final class PostDaoImpl extends PostDao {
      */
     @Override // app.postdata.PostDao
     public final ArrayList findAllBySource(String str) {
-        j1.y_2 query = j1.y_2.q(2, "SELECT post.id, post.source, post.title, post.date, post.featured_image_thumbnail_url FROM post WHERE source = ? ORDER BY date DESC LIMIT ?");
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT post.id, post.source, post.title, post.date, post.featured_image_thumbnail_url FROM post WHERE source = ? ORDER BY date DESC LIMIT ?", 2);
         if (str == null) {
-            query.z(1);
+            query.bindNull(1);
         } else {
-            query.o(1, str);
+            query.bindString(1, str);
         }
-        query.U(2, 100);
-        j1.w_2 database = this.db;
-        database.b();
-        Cursor cursor = c0.e_2.j(database, query);
+        query.bindLong(2, 100);
+        RoomDatabase database = this.db;
+        database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(database, query, false, null);
         try {
             // getCount only sizes the list. An empty result gives an empty list, never null.
             ArrayList arrayList = new ArrayList(cursor.getCount());
@@ -293,7 +299,7 @@ public final class PostDaoImpl extends PostDao {
             return arrayList;
         } finally {
             cursor.close();
-            query.G();
+            query.release();
         }
     }
 
@@ -304,20 +310,20 @@ public final class PostDaoImpl extends PostDao {
      */
     @Override // app.postdata.PostDao
     public final ArrayList queryBySourceAndIds(String str, List list) {
-        StringBuilder builder = o2.c_2.a("SELECT DISTINCT post.id, post.source, post.title, post.date, post.featured_image_thumbnail_url FROM post, post_category WHERE post.source = post_category.source AND post_category.source = ? AND post.id = post_category.post_id AND post_category.category_id in (");
+        StringBuilder builder = new StringBuilder("SELECT DISTINCT post.id, post.source, post.title, post.date, post.featured_image_thumbnail_url FROM post, post_category WHERE post.source = post_category.source AND post_category.source = ? AND post.id = post_category.post_id AND post_category.category_id in (");
         int size = list.size();
         // The binding below assumes exactly one placeholder per list element between the
         // parentheses.
-        j0_2.b(size, builder);
+        StringUtil.appendPlaceholders(builder, size);
         builder.append(") ORDER BY date DESC LIMIT ?");
         // Ids start at position 2 because position 1 holds the source. With three ids, the source
         // is at 1, the ids at 2 to 4 and the limit at 5 (size + 2).
         int i = 2;
-        j1.y_2 query = j1.y_2.q(size + 2, builder.toString());
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire(builder.toString(), size + 2);
         if (str == null) {
-            query.z(1);
+            query.bindNull(1);
         } else {
-            query.o(1, str);
+            query.bindString(1, str);
         }
         Iterator it = list.iterator();
         while (it.hasNext()) {
@@ -325,16 +331,16 @@ public final class PostDaoImpl extends PostDao {
             // A null element takes its own bind call. In SQL a NULL in an IN list never matches a
             // row.
             if (num == null) {
-                query.z(i);
+                query.bindNull(i);
             } else {
-                query.U(i, num.intValue());
+                query.bindLong(i, num.intValue());
             }
             i++;
         }
-        query.U(size + 2, 100);
-        j1.w_2 database = this.db;
-        database.b();
-        Cursor cursor = c0.e_2.j(database, query);
+        query.bindLong(size + 2, 100);
+        RoomDatabase database = this.db;
+        database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(database, query, false, null);
         try {
             ArrayList arrayList = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
@@ -349,7 +355,7 @@ public final class PostDaoImpl extends PostDao {
             return arrayList;
         } finally {
             cursor.close();
-            query.G();
+            query.release();
         }
     }
 
@@ -359,14 +365,14 @@ public final class PostDaoImpl extends PostDao {
      */
     @Override // app.postdata.PostDao
     public final List findBySourceAndIds(String str, List list) {
-        j1.w_2 database = this.db;
-        database.c();
+        RoomDatabase database = this.db;
+        database.beginTransaction();
         try {
             List posts = queryBySourceAndIds(str, list);
-            database.n();
+            database.setTransactionSuccessful();
             return posts;
         } finally {
-            database.k();
+            database.endTransaction();
         }
     }
 
@@ -376,33 +382,33 @@ public final class PostDaoImpl extends PostDao {
      */
     @Override // app.postdata.PostDao
     public final ArrayList findBySourceExcludingIds(String str, List list) {
-        StringBuilder builder = o2.c_2.a("SELECT DISTINCT post.id, post.source, post.title, post.date, post.featured_image_thumbnail_url FROM post, post_tag WHERE post.source = post_tag.source AND post_tag.source = ? AND post.id = post_tag.post_id AND post_tag.tag_id in (");
+        StringBuilder builder = new StringBuilder("SELECT DISTINCT post.id, post.source, post.title, post.date, post.featured_image_thumbnail_url FROM post, post_tag WHERE post.source = post_tag.source AND post_tag.source = ? AND post.id = post_tag.post_id AND post_tag.tag_id in (");
         int size = list.size();
         // Placeholders between the parentheses must match list.size(). The binding fills positions
         // 2 to size + 1.
-        j0_2.b(size, builder);
+        StringUtil.appendPlaceholders(builder, size);
         builder.append(") ORDER BY date DESC LIMIT ?");
         int i = 2;
-        j1.y_2 query = j1.y_2.q(size + 2, builder.toString());
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire(builder.toString(), size + 2);
         if (str == null) {
-            query.z(1);
+            query.bindNull(1);
         } else {
-            query.o(1, str);
+            query.bindString(1, str);
         }
         Iterator it = list.iterator();
         while (it.hasNext()) {
             Integer num = (Integer) it.next();
             if (num == null) {
-                query.z(i);
+                query.bindNull(i);
             } else {
-                query.U(i, num.intValue());
+                query.bindLong(i, num.intValue());
             }
             i++;
         }
-        query.U(size + 2, 100);
-        j1.w_2 database = this.db;
-        database.b();
-        Cursor cursor = c0.e_2.j(database, query);
+        query.bindLong(size + 2, 100);
+        RoomDatabase database = this.db;
+        database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(database, query, false, null);
         try {
             ArrayList arrayList = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
@@ -417,7 +423,7 @@ public final class PostDaoImpl extends PostDao {
             return arrayList;
         } finally {
             cursor.close();
-            query.G();
+            query.release();
         }
     }
 
@@ -427,15 +433,15 @@ public final class PostDaoImpl extends PostDao {
      */
     @Override // app.postdata.PostDao
     public final Integer countBySource(String str) {
-        j1.y_2 query = j1.y_2.q(1, "SELECT count(1) FROM post WHERE source = ?");
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT count(1) FROM post WHERE source = ?", 1);
         if (str == null) {
-            query.z(1);
+            query.bindNull(1);
         } else {
-            query.o(1, str);
+            query.bindString(1, str);
         }
-        j1.w_2 database = this.db;
-        database.b();
-        Cursor cursor = c0.e_2.j(database, query);
+        RoomDatabase database = this.db;
+        database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(database, query, false, null);
         try {
             if (!cursor.moveToFirst()) {
                 return null;
@@ -443,7 +449,7 @@ public final class PostDaoImpl extends PostDao {
             return cursor.isNull(0) ? null : Integer.valueOf(cursor.getInt(0));
         } finally {
             cursor.close();
-            query.G();
+            query.release();
         }
     }
 
@@ -453,32 +459,32 @@ public final class PostDaoImpl extends PostDao {
      */
     @Override // app.postdata.PostDao
     public final ArrayList findFavoritesBySourceAndIds(String str, List list) {
-        StringBuilder builder = o2.c_2.a("SELECT post.id, post.source, post.title, post.date, post.featured_image_thumbnail_url FROM post WHERE post.source = ? AND NOT EXISTS (select 1 from post_category WHERE post.source = post_category.source AND post.id = post_category.post_id AND post_category.category_id IN (");
+        StringBuilder builder = new StringBuilder("SELECT post.id, post.source, post.title, post.date, post.featured_image_thumbnail_url FROM post WHERE post.source = ? AND NOT EXISTS (select 1 from post_category WHERE post.source = post_category.source AND post.id = post_category.post_id AND post_category.category_id IN (");
         int size = list.size();
-        j0_2.b(size, builder);
+        StringUtil.appendPlaceholders(builder, size);
         builder.append(")) ORDER  BY date DESC LIMIT ?");
         int i = 2;
-        j1.y_2 query = j1.y_2.q(size + 2, builder.toString());
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire(builder.toString(), size + 2);
         if (str == null) {
-            query.z(1);
+            query.bindNull(1);
         } else {
-            query.o(1, str);
+            query.bindString(1, str);
         }
         Iterator it = list.iterator();
         while (it.hasNext()) {
             Integer num = (Integer) it.next();
             if (num == null) {
-                query.z(i);
+                query.bindNull(i);
             } else {
-                query.U(i, num.intValue());
+                query.bindLong(i, num.intValue());
             }
             i++;
         }
         // Same layout as above: the source at 1, the ids from 2, and the limit at size + 2.
-        query.U(size + 2, 100);
-        j1.w_2 database = this.db;
-        database.b();
-        Cursor cursor = c0.e_2.j(database, query);
+        query.bindLong(size + 2, 100);
+        RoomDatabase database = this.db;
+        database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(database, query, false, null);
         try {
             ArrayList arrayList = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
@@ -493,7 +499,7 @@ public final class PostDaoImpl extends PostDao {
             return arrayList;
         } finally {
             cursor.close();
-            query.G();
+            query.release();
         }
     }
 
@@ -502,38 +508,38 @@ public final class PostDaoImpl extends PostDao {
      */
     @Override // app.postdata.PostDao
     public final void insertPost(Post post) {
-        j1.w_2 database = this.db;
-        database.b();
-        database.c();
+        RoomDatabase database = this.db;
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            this.insertAdapter.e(post);
-            database.n();
+            this.insertAdapter.insert(post);
+            database.setTransactionSuccessful();
         } finally {
-            database.k();
+            database.endTransaction();
         }
     }
 
     /**
-     * Executes the post through updateAdapter's statement. postUpdateAdapter.c(stmt) sits in the
-     * inner finally, so it runs before database.k() even when execution throws.
+     * Executes the post through updateAdapter's statement. postUpdateAdapter.release(stmt) sits in the
+     * inner finally, so it runs before database.endTransaction() even when execution throws.
      */
     @Override // app.postdata.PostDao
     public final void deletePost(Post post) {
-        j1.w_2 database = this.db;
-        database.b();
-        database.c();
+        RoomDatabase database = this.db;
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
             PostUpdateAdapter postUpdateAdapter = this.updateAdapter;
-            o1.f_2 stmt = postUpdateAdapter.a();
+            SupportSQLiteStatement stmt = postUpdateAdapter.acquire();
             try {
-                postUpdateAdapter.d(stmt, post);
-                stmt.u();
+                postUpdateAdapter.bind(stmt, post);
+                stmt.executeUpdateDelete();
             } finally {
-                postUpdateAdapter.c(stmt);
+                postUpdateAdapter.release(stmt);
             }
-            database.n();
+            database.setTransactionSuccessful();
         } finally {
-            database.k();
+            database.endTransaction();
         }
     }
 }

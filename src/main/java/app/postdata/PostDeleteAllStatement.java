@@ -2,15 +2,15 @@ package app.postdata;
 
 import app.premiumview.db.AppDatabase;
 
-import j1.a0_2;
+import androidx.room.SharedSQLiteStatement;
 
-public final class PostDeleteAllStatement extends a0_2 {
+public final class PostDeleteAllStatement extends SharedSQLiteStatement {
     public PostDeleteAllStatement(AppDatabase appDatabase) {
         super(appDatabase);
     }
 
     @Override
-    public final String b() {
+    public final String createQuery() {
         // Clears every post from every source, favorites included.
         return "DELETE FROM post";
     }

@@ -2,15 +2,15 @@ package app.postdata;
 
 import app.premiumview.db.AppDatabase;
 
-import j1.a0_2;
+import androidx.room.SharedSQLiteStatement;
 
-public final class PostDeleteBySourceStatement extends a0_2 {
+public final class PostDeleteBySourceStatement extends SharedSQLiteStatement {
     public PostDeleteBySourceStatement(AppDatabase appDatabase) {
         super(appDatabase);
     }
 
     @Override
-    public final String b() {
+    public final String createQuery() {
         // Removes all posts of one source, favorites included.
         return "DELETE FROM post WHERE source = ?";
     }

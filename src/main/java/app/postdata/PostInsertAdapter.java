@@ -1,100 +1,103 @@
 package app.postdata;
 
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.EntityInsertionAdapter;
+
 import app.premiumview.db.AppDatabase;
 import app.premiumview.model.Post;
 
-public final class PostInsertAdapter extends j1.e_2 {
+public final class PostInsertAdapter extends EntityInsertionAdapter {
     public PostInsertAdapter(AppDatabase appDatabase) {
         super(appDatabase);
     }
 
     @Override
-    public final String b() {
+    public final String createQuery() {
         // INSERT OR IGNORE skips a post that conflicts with an existing row, so its changed fields
         // are not written.
         return "INSERT OR IGNORE INTO `post` (`id`,`source`,`title`,`author`,`date`,`modified`,`featured_media`,`content`,`link`,`api_author_name`,`featured_image_thumbnail_url`,`is_favorite`,`favorite_tag`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final void d(o1.f_2 statement, Object entity) {
+    public final void bind(SupportSQLiteStatement statement, Object entity) {
         Post post = (Post) entity;
-        statement.U(1, (long) post.id);
+        statement.bindLong(1, (long) post.id);
         String source = post.source;
         if (source == null) {
-            statement.z(2);
+            statement.bindNull(2);
         } else {
-            statement.o(2, source);
+            statement.bindString(2, source);
         }
         // title and content pass through Post.TitleConverter.toString before binding; content
         // follows the same pattern.
         String title = Post.TitleConverter.toString(post.title);
         if (title == null) {
-            statement.z(3);
+            statement.bindNull(3);
         } else {
-            statement.o(3, title);
+            statement.bindString(3, title);
         }
         String author = post.author;
         if (author == null) {
-            statement.z(4);
+            statement.bindNull(4);
         } else {
-            statement.o(4, author);
+            statement.bindString(4, author);
         }
         String date = post.date;
         if (date == null) {
-            statement.z(5);
+            statement.bindNull(5);
         } else {
-            statement.o(5, date);
+            statement.bindString(5, date);
         }
         String modified = post.modified;
         if (modified == null) {
-            statement.z(6);
+            statement.bindNull(6);
         } else {
-            statement.o(6, modified);
+            statement.bindString(6, modified);
         }
         Integer featuredMedia = post.featured_media;
         if (featuredMedia == null) {
-            statement.z(7);
+            statement.bindNull(7);
         } else {
-            statement.U(7, (long) featuredMedia.intValue());
+            statement.bindLong(7, (long) featuredMedia.intValue());
         }
         String content = Post.TitleConverter.toString(post.content);
         if (content == null) {
-            statement.z(8);
+            statement.bindNull(8);
         } else {
-            statement.o(8, content);
+            statement.bindString(8, content);
         }
         String link = post.link;
         if (link == null) {
-            statement.z(9);
+            statement.bindNull(9);
         } else {
-            statement.o(9, link);
+            statement.bindString(9, link);
         }
         String apiAuthorName = post.api_author_name;
         if (apiAuthorName == null) {
-            statement.z(10);
+            statement.bindNull(10);
         } else {
-            statement.o(10, apiAuthorName);
+            statement.bindString(10, apiAuthorName);
         }
         String thumbnailUrl = post.featured_image_thumbnail_url;
         if (thumbnailUrl == null) {
-            statement.z(11);
+            statement.bindNull(11);
         } else {
-            statement.o(11, thumbnailUrl);
+            statement.bindString(11, thumbnailUrl);
         }
         Boolean isFavorite = post.is_favorite;
         // A true or false value is stored as 1 or 0. A null Boolean takes the z branch instead of
         // becoming 0.
         Integer favoriteValue = isFavorite == null ? null : Integer.valueOf(isFavorite ? 1 : 0);
         if (favoriteValue == null) {
-            statement.z(12);
+            statement.bindNull(12);
         } else {
-            statement.U(12, (long) favoriteValue.intValue());
+            statement.bindLong(12, (long) favoriteValue.intValue());
         }
         String favoriteTag = post.favorite_tag;
         if (favoriteTag == null) {
-            statement.z(13);
+            statement.bindNull(13);
         } else {
-            statement.o(13, favoriteTag);
+            statement.bindString(13, favoriteTag);
         }
     }
 }

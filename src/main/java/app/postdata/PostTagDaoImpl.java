@@ -1,12 +1,15 @@
 package app.postdata;
 
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import app.premiumview.db.AppDatabase;
 import app.premiumview.model.PostTag;
 
-import j1.a0_2;
+import androidx.room.SharedSQLiteStatement;
 
 public final class PostTagDaoImpl implements PostTagDao {
-    public final j1.w_2 db;
+    public final RoomDatabase db;
     public final PostTagInsertAdapter insertAdapter;
     public final PostTagDeleteByKeyQuery deleteByKeyQuery;
 
@@ -25,25 +28,25 @@ public final class PostTagDaoImpl implements PostTagDao {
      */
     @Override // app.postdata.PostTagDao
     public final void deleteByTagAndSource(int i, String str) {
-        o1.f_2 stmt;
-        j1.w_2 database = this.db;
-        database.b();
-        a0_2 statement = this.deleteByKeyQuery;
-        stmt = statement.a();
+        SupportSQLiteStatement stmt;
+        RoomDatabase database = this.db;
+        database.assertNotSuspendingTransaction();
+        SharedSQLiteStatement statement = this.deleteByKeyQuery;
+        stmt = statement.acquire();
         if (str == null) {
-            stmt.z(1);
+            stmt.bindNull(1);
         } else {
-            stmt.o(1, str);
+            stmt.bindString(1, str);
         }
-        stmt.U(2, i);
-        database.c();
+        stmt.bindLong(2, i);
+        database.beginTransaction();
         try {
-            stmt.u();
-            database.n();
+            stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
             // Both calls sit in finally, so they run even when the delete throws.
-            database.k();
-            statement.c(stmt);
+            database.endTransaction();
+            statement.release(stmt);
         }
     }
 
@@ -53,14 +56,14 @@ public final class PostTagDaoImpl implements PostTagDao {
      */
     @Override // app.postdata.PostTagDao
     public final void insertPostTag(PostTag postTag) {
-        j1.w_2 database = this.db;
-        database.b();
-        database.c();
+        RoomDatabase database = this.db;
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            this.insertAdapter.e(postTag);
-            database.n();
+            this.insertAdapter.insert(postTag);
+            database.setTransactionSuccessful();
         } finally {
-            database.k();
+            database.endTransaction();
         }
     }
 }

@@ -1,5 +1,8 @@
 package app.postdata;
 
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.EntityInsertionAdapter;
+
 import app.premiumview.db.AppDatabase;
 import app.premiumview.model.PostTag;
 
@@ -7,32 +10,32 @@ import app.premiumview.model.PostTag;
  * Binds a PostTag in column order id, source, post_id, tag_id. post_id and tag_id are primitives
  * and are always bound.
  */
-public final class PostTagInsertAdapter extends j1.e_2 {
+public final class PostTagInsertAdapter extends EntityInsertionAdapter {
     public PostTagInsertAdapter(AppDatabase database) {
         super(database);
     }
 
-    @Override // j1.e_2
-    public final void d(o1.f_2 statement, Object obj) {
+    @Override // EntityInsertionAdapter
+    public final void bind(SupportSQLiteStatement statement, Object obj) {
         PostTag postTag = (PostTag) obj;
         Long id = postTag.id;
         if (id == null) {
-            statement.z(1);
+            statement.bindNull(1);
         } else {
-            statement.U(1, id.longValue());
+            statement.bindLong(1, id.longValue());
         }
         String source = postTag.source;
         if (source == null) {
-            statement.z(2);
+            statement.bindNull(2);
         } else {
-            statement.o(2, source);
+            statement.bindString(2, source);
         }
-        statement.U(3, postTag.post_id);
-        statement.U(4, postTag.tag_id);
+        statement.bindLong(3, postTag.post_id);
+        statement.bindLong(4, postTag.tag_id);
     }
 
-    @Override // j1.a0_2
-    public final String b() {
+    @Override // SharedSQLiteStatement
+    public final String createQuery() {
         // OR IGNORE skips a row that breaks a table constraint instead of raising an error.
         return "INSERT OR IGNORE INTO `post_tag` (`id`,`source`,`post_id`,`tag_id`) VALUES (?,?,?,?)";
     }

@@ -7,8 +7,9 @@ import android.os.Bundle;
 import android.util.Log;
 import android.webkit.WebView;
 
-import androidx.appcompat.widget.NoOpCompleteListener;
-
+import com.google.android.gms.tasks.SuccessContinuation;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessaging;
 
@@ -24,7 +25,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 
-import logging.Logger;
+import util.Logger;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -36,8 +37,6 @@ import remoteconfig.FetchCallable;
 import remoteconfig.RemoteConfig;
 import remoteconfig.RemoteConfigComponent;
 import remoteconfig.RemoteConfigSettings;
-
-import tasks.TaskHelper;
 
 /**
  * Application entry point. It publishes itself through the static instance field so that listeners
@@ -111,7 +110,7 @@ public class MyApp extends Application {
         RemoteConfigSettings.Builder settingsBuilder = new RemoteConfigSettings.Builder();
         settingsBuilder.setMinimumFetchIntervalInSeconds(3600L);
         RemoteConfigSettings settings = new RemoteConfigSettings(settingsBuilder);
-        TaskHelper.call(new FetchCallable(remoteConfig, settings), remoteConfig.executor);
+        Tasks.call(remoteConfig.executor, new FetchCallable(remoteConfig, settings));
 
         /**
          * Set default values from XML
@@ -189,12 +188,17 @@ public class MyApp extends Application {
         } catch (JSONException e) {
             // If the map cannot become JSON, no defaults are set, but activate is still called.
             Log.e("FirebaseRemoteConfig", "The provided defaults map could not be processed.", e);
-            TaskHelper.forResult(null);
+            Tasks.forResult(null);
             remoteConfig.activate();
             return;
         }
 
-        remoteConfig.configStore.setDefaults(defaultConfigContainer).onSuccessTask(new NoOpCompleteListener());
+        remoteConfig.configStore.setDefaults(defaultConfigContainer).onSuccessTask(new SuccessContinuation<RemoteConfigValue, Void>() {
+            @Override
+            public Task<Void> then(RemoteConfigValue value) {
+                return Tasks.forResult(null);
+            }
+        });
         remoteConfig.activate();
     }
 

@@ -10,19 +10,19 @@ import app.premiumview.sync.PreferenceStore;
 
 import hjs.android.app.R;
 
-import logging.Logger;
+import util.Logger;
 
 import reporting.Analytics;
 
-import tasks.CompletedTask;
-import tasks.CompletionListener;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Handles the FCM token request and is the only place that marks Firebase as ready.
  */
-public final class TokenRegistrationListener implements CompletionListener<String> {
+public final class TokenRegistrationListener implements OnCompleteListener<String> {
     @Override
-    public final void onComplete(CompletedTask<String> task) {
+    public final void onComplete(Task<String> task) {
         // On failure, analytics is switched off through the flag. The toast and the analytics log
         // appear only when their Logger flags are on.
         if (!task.isSuccessful()) {

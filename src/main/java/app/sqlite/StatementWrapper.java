@@ -18,7 +18,7 @@ public final class StatementWrapper extends ProgramWrapper implements SupportSta
 
     @Override // SupportStatement
     public final long simpleQueryForLong() {
-        return this.statement.executeInsert();
+        return this.statement.simpleQueryForLong();
     }
 
     @Override // SupportStatement

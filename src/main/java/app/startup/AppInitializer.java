@@ -103,7 +103,7 @@ public final class AppInitializer {
     }
 
     public final Object initializeComponent(final Class<?> component, final HashSet<Class<?>> initializing) {
-        boolean traceEnabled = u1.a_2.a();
+        boolean traceEnabled = androidx.tracing.Trace.isEnabled();
         try {
             if (traceEnabled) {
                 Trace.beginSection(component.getSimpleName());

@@ -1,25 +1,48 @@
 package app.ui;
 
-import androidx.fragment.app.e0_2;
-import androidx.fragment.app.i0_2;
-import androidx.fragment.app.p_2;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
 /**
- * b() counts only fragments; fragmentTitles does not affect the count.
+ * getCount() counts only fragments; fragmentTitles does not affect the count.
  */
-public final class FragmentTabsAdapter extends i0_2 {
-    public p_2 currentFragment;
-    public final ArrayList fragments = new ArrayList();
-    public final ArrayList fragmentTitles = new ArrayList();
+public final class FragmentTabsAdapter extends FragmentPagerAdapter {
+    public Fragment currentFragment;
+    public final ArrayList<Fragment> fragments = new ArrayList<>();
+    public final ArrayList<String> fragmentTitles = new ArrayList<>();
 
-    public FragmentTabsAdapter(e0_2 fm) {
+    public FragmentTabsAdapter(FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public final int b() {
+    public final int getCount() {
         return this.fragments.size();
+    }
+
+    @Override
+    public final Fragment getItem(int position) {
+        return this.fragments.get(position);
+    }
+
+    @Override
+    public final CharSequence getPageTitle(int position) {
+        return this.fragmentTitles.get(position);
+    }
+
+    public final void addFragment(Fragment fragment, String title) {
+        this.fragments.add(fragment);
+        this.fragmentTitles.add(title);
+    }
+
+    @Override
+    public final void setPrimaryItem(ViewGroup container, int position, Object object) {
+        super.setPrimaryItem(container, position, object);
+        this.currentFragment = (Fragment) object;
     }
 }

@@ -13,11 +13,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.premiumview.activities.NotificationsActivity;
 import app.premiumview.activities.WebViewActivity;
 
-import com.bumptech.glide.k_2;
+import com.bumptech.glide.Glide;
 
 import app.postdata.NotificationDatabase;
 
-import engine.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import hjs.android.app.R;
 
@@ -26,9 +26,9 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import listeners.NotificationClickHandler;
+import app.premiumview.ui.NotificationsCallback;
 
-import notifications.NotificationItem;
+import notification.NotificationItem;
 
 import util.Logger;
 
@@ -92,12 +92,12 @@ public final class NotificationsAdapter extends RecyclerView.Adapter<RecyclerVie
             // A null title or summary is shown as empty text.
             String titleText = title != null ? title : "";
             notificationViewHolder.titleView.setText(titleText);
-            String summary = notification.summary;
+            String summary = notification.message;
             String summaryText = summary != null ? summary : "";
             notificationViewHolder.summaryView.setText(summaryText);
             // date is read as epoch milliseconds and shown as full month name, two-digit day and
             // four-digit year; a null date throws when unboxed.
-            notificationViewHolder.dateView.setText(new SimpleDateFormat("MMMM dd, yyyy").format(new Date(notification.date.longValue())));
+            notificationViewHolder.dateView.setText(new SimpleDateFormat("MMMM dd, yyyy").format(new Date(notification.createdAt.longValue())));
             // Both branches set a background so a reused row never keeps the previous item's read
             // state.
             if (!notification.read) {
@@ -107,8 +107,8 @@ public final class NotificationsAdapter extends RecyclerView.Adapter<RecyclerVie
                 View view = notificationViewHolder.rowView;
                 view.setBackground(this.context.getResources().getDrawable(R.drawable.card_bg));
             }
-            ((k_2) ((k_2) ((k_2) com.bumptech.glide.c_2.d(this.context).p(notification.imageUrl).p(R.drawable.notification_placeholder)).e(CacheStrategy.DEFAULT)).u(false)).C(notificationViewHolder.bigImageView);
-            String summaryValue = notification.summary;
+            Glide.with(this.context).load(notification.image).placeholder(R.drawable.notification_placeholder).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).skipMemoryCache(false).into(notificationViewHolder.bigImageView);
+            String summaryValue = notification.message;
             // Null or whitespace-only summaries are hidden (8 is View.GONE) and others are shown
             // (0 is View.VISIBLE); both are needed for reused rows.
             if (summaryValue == null || summaryValue.trim().isEmpty()) {
@@ -125,7 +125,7 @@ public final class NotificationsAdapter extends RecyclerView.Adapter<RecyclerVie
                     if (handler == null) {
                         return;
                     }
-                    NotificationsActivity activity = ((NotificationClickHandler) handler).activity;
+                    NotificationsActivity activity = ((NotificationsCallback) handler).activity;
                     // Type matching ignores case. A null or unrecognised type falls through to the
                     // delete branch.
                     if ("url".equalsIgnoreCase(notification.type)) {
@@ -145,11 +145,11 @@ public final class NotificationsAdapter extends RecyclerView.Adapter<RecyclerVie
                     } else {
                         // Unknown type: tell the user, drop the stored notification and reload the list
                         Logger.showMessage(activity, R.string.invalid_notification);
-                        NotificationDatabase database = activity.notificationDatabase;
+                        NotificationDatabase database = activity.dbHelper;
                         String[] args = new String[1];
                         // A null id throws here before anything is deleted.
                         args[0] = notification.id.toString();
-                        database.db.delete("notification", "id = ?", args);
+                        database.database.delete("notification", "id = ?", args);
                         // Reloading after the delete keeps the list in step with the table.
                         activity.loadNotifications();
                     }

@@ -11,12 +11,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.premiumview.model.Post;
 
-import com.bumptech.glide.k_2;
+import com.bumptech.glide.Glide;
 
-import engine.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import feed.PostClickHandler;
-import feed.ShareClickHandler;
+import app.premiumview.feed.PostClickHandler;
+import app.premiumview.feed.PostLongClickListener;
 
 import app.premiumview.sync.PostUtils;
 
@@ -49,6 +49,7 @@ public final class PostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public ShareListener shareListener;
 
     public interface PostClickListener {
+        void onPostClick(Post post, String title);
     }
 
     public interface ShareListener {
@@ -140,12 +141,12 @@ public final class PostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 rendered = PostUtils.decodeHtmlEntities(rendered);
             }
             postViewHolder.titleView.setText(rendered);
-            ((k_2) ((k_2) ((k_2) ((k_2) com.bumptech.glide.c_2.d(this.context).p(post.featured_image_thumbnail_url)
-                    .p(R.drawable.progress_animation))
-                    .g())
-                    .e(CacheStrategy.DEFAULT))
-                    .u(false))
-                    .C(postViewHolder.imageView);
+            Glide.with(this.context).load(post.featured_image_thumbnail_url)
+                    .placeholder(R.drawable.progress_animation)
+                    .centerCrop()
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                    .skipMemoryCache(false)
+                    .into(postViewHolder.imageView);
             // Listeners and category are read when the click happens, so setting them after
             // binding still takes effect. postListener must be a PostClickHandler and
             // shareListener a ShareClickHandler, because both are cast.
@@ -153,7 +154,7 @@ public final class PostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 @Override
                 public final void onClick(View view) {
                     if (PostsAdapter.this.postListener != null) {
-                        ((PostClickHandler) PostsAdapter.this.postListener).openPost(post, PostsAdapter.this.category);
+                        ((PostClickHandler) PostsAdapter.this.postListener).onPostClick(post, PostsAdapter.this.category);
                     }
                 }
             });
@@ -161,7 +162,7 @@ public final class PostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 @Override
                 public final void onClick(View view) {
                     if (PostsAdapter.this.shareListener != null) {
-                        PostUtils.sharePost(((ShareClickHandler) PostsAdapter.this.shareListener).owner.activity, post);
+                        PostUtils.sharePost(((PostLongClickListener) PostsAdapter.this.shareListener).fragment.activity, post);
                     }
                 }
             });
@@ -178,18 +179,18 @@ public final class PostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             postHolder.titleView.setText(rendered);
             // post.date is passed to PostUtils.formatDate as is.
             postHolder.dateView.setText(PostUtils.formatDate(post.date));
-            ((k_2) ((k_2) ((k_2) ((k_2) com.bumptech.glide.c_2.d(this.context).p(post.featured_image_thumbnail_url)
-                    .p(R.drawable.progress_animation))
-                    .g())
-                    .e(CacheStrategy.DEFAULT))
-                    .u(false))
-                    .C(postHolder.imageView);
+            Glide.with(this.context).load(post.featured_image_thumbnail_url)
+                    .placeholder(R.drawable.progress_animation)
+                    .centerCrop()
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                    .skipMemoryCache(false)
+                    .into(postHolder.imageView);
             // Same click and share handling as the main row; keep the two in step.
             postHolder.rowView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     if (PostsAdapter.this.postListener != null) {
-                        ((PostClickHandler) PostsAdapter.this.postListener).openPost(post, PostsAdapter.this.category);
+                        ((PostClickHandler) PostsAdapter.this.postListener).onPostClick(post, PostsAdapter.this.category);
                     }
                 }
             });
@@ -197,7 +198,7 @@ public final class PostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 @Override
                 public final void onClick(View view) {
                     if (PostsAdapter.this.shareListener != null) {
-                        PostUtils.sharePost(((ShareClickHandler) PostsAdapter.this.shareListener).owner.activity, post);
+                        PostUtils.sharePost(((PostLongClickListener) PostsAdapter.this.shareListener).fragment.activity, post);
                     }
                 }
             });

@@ -7,7 +7,8 @@ import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputContentInfo;
 
-import n0.g0_2;
+import androidx.core.view.ContentInfoCompat;
+import androidx.core.view.ViewCompat;
 
 /**
  * {@link ContentCommitter} implementation that hands the committed content to a view.
@@ -52,17 +53,12 @@ public final class ViewContentCommitter implements ContentCommitter {
         // description.
         ClipData clip = new ClipData(inputContentInfo.contentInfo.getDescription(),
                 new ClipData.Item(inputContentInfo.contentInfo.getContentUri()));
-        n0.g_2.b_2 contentInfoBuilder;
         // source 2: the content comes from an input method
-        if (Build.VERSION.SDK_INT >= 31) {
-            contentInfoBuilder = new n0.g_2.a_2(clip, 2);
-        } else {
-            contentInfoBuilder = new n0.g_2.c_2(clip, 2);
-        }
+        ContentInfoCompat.Builder contentInfoBuilder = new ContentInfoCompat.Builder(clip, 2);
 
-        contentInfoBuilder.c(inputContentInfo.contentInfo.getLinkUri());
-        contentInfoBuilder.b(opts);
+        contentInfoBuilder.setLinkUri(inputContentInfo.contentInfo.getLinkUri());
+        contentInfoBuilder.setExtras(opts);
         // Returns true only when this call yields null.
-        return g0_2.n(mView, contentInfoBuilder.a()) == null;
+        return ViewCompat.performReceiveContent(mView, contentInfoBuilder.build()) == null;
     }
 }

@@ -25,7 +25,7 @@ import androidx.annotation.RequiresApi
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import androidx.drawerlayout.widget.DrawerLayout
-import androidx.lifecycle.i0_2
+
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -51,6 +51,7 @@ import app.premiumview.ui.ForceUpdateRejectListener
 import app.premiumview.ui.PagerPageChangeListener
 import app.premiumview.ui.ToolbarAwareActivity
 import util.PwvUtils
+import util.Logger
 import java.util.Calendar
 import kotlin.system.exitProcess
 
@@ -62,8 +63,10 @@ class MainActivity : ToolbarAwareActivity(), NavigationView.OnNavigationItemSele
     private lateinit var navHeaderView: View
     private lateinit var viewPager: ViewPager
     private lateinit var tabLayout: TabLayout
-    private var pagerAdapter: FragmentTabsAdapter? = null
-    private var pageIndex = INITIAL_PAGE
+    @JvmField
+    var pagerAdapter: FragmentTabsAdapter? = null
+    @JvmField
+    var pageIndex = INITIAL_PAGE
     private lateinit var adView: AdView
     private lateinit var exitFab: FloatingActionButton
     override fun applyVisibility(isVisible: Boolean) {
@@ -77,7 +80,7 @@ class MainActivity : ToolbarAwareActivity(), NavigationView.OnNavigationItemSele
     private val notificationReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             val action = intent.action
-            PwvUtils.log("PWV", "Received $action")
+            Logger.log("PWV", "Received $action")
 
             // The receiver is registered only for "NEW_NOTIFICATION", so action is non-null here.
             when (action!!) {
@@ -174,9 +177,9 @@ class MainActivity : ToolbarAwareActivity(), NavigationView.OnNavigationItemSele
             if (f.webView.url.equals(f.url, true)) {
                 showExitDialog()
             } else {
-                PwvUtils.log("PWV-PAGELOAD", "Fragment : displayProgressLoader")
+                Logger.log("PWV-PAGELOAD", "Fragment : displayProgressLoader")
                 // Show the loader before goBack so it is visible while the previous page loads.
-                f.progressBar.visibility = View.VISIBLE
+                f.progress_bar.visibility = View.VISIBLE
                 f.webView.goBack()
             }
 
@@ -234,7 +237,7 @@ class MainActivity : ToolbarAwareActivity(), NavigationView.OnNavigationItemSele
             try {
                 // A failed lookup or a null entry falls back to "Web", so every position still
                 // gets a fragment.
-                type = i0_2.q[position] ?: "Web"
+                type = AppConfig.feedTypes[position] ?: "Web"
             } catch (e: Exception) {
                 e.printStackTrace()
                 type = "Web"
@@ -245,12 +248,12 @@ class MainActivity : ToolbarAwareActivity(), NavigationView.OnNavigationItemSele
                 if (type == "WpApi" || type == "Firebase") PostListFragment.newInstance(
                     type,
                     AppConfig.feedTitles[position],
-                    AppConfig.feedUrls[position],
+                    AppConfig.startUrls[position],
                     true
                 ) else {
                     WebViewFragment().apply {
                         arguments = Bundle().apply {
-                            putString("url", AppConfig.feedUrls[position])
+                            putString("url", AppConfig.startUrls[position])
                         }
                     }
                 }
@@ -352,7 +355,7 @@ class MainActivity : ToolbarAwareActivity(), NavigationView.OnNavigationItemSele
             PermissionX.init(this)
                 .permissions(Manifest.permission.POST_NOTIFICATIONS)
                 .request { allGranted, _, _ ->
-                    PwvUtils.log("PWV", "${Manifest.permission.POST_NOTIFICATIONS} = $allGranted")
+                    Logger.log("PWV", "${Manifest.permission.POST_NOTIFICATIONS} = $allGranted")
                 }
         }
     }
@@ -407,7 +410,10 @@ class MainActivity : ToolbarAwareActivity(), NavigationView.OnNavigationItemSele
             MyApp.logAnalyticsEvent(null, MyApp.normalizeName("shared"))
             val currentFragment = pagerAdapter?.currentFragment
             val share = if (currentFragment is WebViewFragment) {
-                throw NullPointerException()
+                Intent(Intent.ACTION_SEND)
+                    .setType("text/plain")
+                    .putExtra(Intent.EXTRA_SUBJECT, currentFragment.webView.title)
+                    .putExtra(Intent.EXTRA_TEXT, currentFragment.webView.url)
             } else {
                 Intent(Intent.ACTION_SEND)
                     .setType("text/plain")

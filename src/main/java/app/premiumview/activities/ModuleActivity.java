@@ -8,9 +8,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.lifecycle.LinkTypes;
 
-import appcompat.ActionBar;
+import androidx.appcompat.app.ActionBar;
 
 import app.premiumview.ui.ToolbarAwareActivity;
 
@@ -23,7 +22,7 @@ import hjs.android.app.R;
 
 /**
  * Shows one configured link. The "linkIndex" extra indexes AppConfig.names, AppConfig.urls and
- * LinkTypes.types as parallel arrays.
+ * AppConfig.types as parallel arrays.
  */
 public class ModuleActivity extends ToolbarAwareActivity {
 
@@ -48,7 +47,7 @@ public class ModuleActivity extends ToolbarAwareActivity {
         setContentView(R.layout.activity_module);
         toolbar = findViewById(R.id.toolbar);
         titleView = findViewById(R.id.title);
-        fullscreenContent = findViewById(R.id.fullscreen_view);
+        fragmentContainer = findViewById(R.id.fullscreen_view);
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
         actionBar.show();
@@ -63,9 +62,9 @@ public class ModuleActivity extends ToolbarAwareActivity {
         // A missing extra means index 0.
         titleView.setText(AppConfig.names[linkIndex]);
         contentType = "Web";
-        // An out-of-range index or a null entry in LinkTypes.types leaves contentType as "Web".
+        // An out-of-range index or a null entry in AppConfig.types leaves contentType as "Web".
         try{
-            String typeName = LinkTypes.types[linkIndex];
+            String typeName = AppConfig.types[linkIndex];
             if(typeName != null){
                 contentType = typeName;
             }

@@ -14,8 +14,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.ui.NotificationsAdapter;
 
-import appcompat.ActionBar;
-import appcompat.AppCompatActivity;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.premiumview.ui.NotificationsCallback;
 import app.premiumview.ui.NotificationsRefreshRunnable;
@@ -29,7 +29,7 @@ import hjs.android.app.R;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import models.NotificationItem;
+import notification.NotificationItem;
 
 /**
  * Lists the 20 newest stored notifications that have an os_id, with pull-to-refresh.
@@ -69,7 +69,7 @@ public class NotificationsActivity extends AppCompatActivity implements SwipeRef
         items.clear();
         ArrayList<NotificationItem> result = new ArrayList<>();
         // Latest 20 notifications that have an os_id
-        Cursor cursor = dbHelper.db.rawQuery(" SELECT * FROM notification n WHERE n.os_id IS NOT NULL ORDER BY n.id DESC LIMIT 20 OFFSET 0 ",
+        Cursor cursor = dbHelper.database.rawQuery(" SELECT * FROM notification n WHERE n.os_id IS NOT NULL ORDER BY n.id DESC LIMIT 20 OFFSET 0 ",
                 null);
         // On an empty result moveToFirst returns false and no row is read.
         if (cursor.moveToFirst()) {
@@ -113,7 +113,7 @@ public class NotificationsActivity extends AppCompatActivity implements SwipeRef
         /**
          * Maintenance: drop notifications without os_id and those older than 30 days
          */
-        SQLiteDatabase database = dbHelper.db;
+        SQLiteDatabase database = dbHelper.database;
         // Cleanup runs before any load, so stale rows are never shown.
         database.delete("notification", "os_id IS NULL", new String[0]);
         // The cutoff is now minus 30 days, in milliseconds: 30 × 86,400,000 = 2,592,000,000 ms
@@ -128,7 +128,7 @@ public class NotificationsActivity extends AppCompatActivity implements SwipeRef
         ActionBar supportActionBar = getSupportActionBar();
         supportActionBar.setTitle(R.string.notifications);
         supportActionBar.setDisplayHomeAsUpEnabled(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new NotificationsAdapter(this, items);
         recyclerView.setAdapter(adapter);
         adapter.clickHandler = new NotificationsCallback(this);

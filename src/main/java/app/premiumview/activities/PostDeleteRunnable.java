@@ -3,7 +3,7 @@ package app.premiumview.activities;
 import android.content.Intent;
 import android.view.View;
 
-import data.AppDataStore;
+import app.premiumview.db.AppDatabase;
 
 import util.Logger;
 
@@ -28,15 +28,15 @@ public final class PostDeleteRunnable implements Runnable {
         if (success) {
             Logger.log("PWV", "Article ID " + parent.deleteTask.ownerTask.activity.postId + " exists, not deleted from WP DB!!");
         } else if (error == null) {
-            if (AppDataStore.instance == null)
-                AppDataStore.initialize(parent.deleteTask.ownerTask.activity.activity);
-            AppDataStore.instance
-                            .postDao().delete(parent.deleteTask.ownerTask.activity.post.id,
+            if (AppDatabase.instance == null)
+                AppDatabase.init(parent.deleteTask.ownerTask.activity.host);
+            AppDatabase.instance
+                            .postDao().deleteBySourceAndId(parent.deleteTask.ownerTask.activity.post.id,
                                     parent.deleteTask.ownerTask.activity.post.source);
 
             parent.deleteTask.ownerTask.activity.postId = 0;
-            Logger.showMessage(parent.deleteTask.ownerTask.activity.activity, R.string.error_post_loading);
-            Intent intent = new Intent(parent.deleteTask.ownerTask.activity.activity, MainActivity.class);
+            Logger.showMessage(parent.deleteTask.ownerTask.activity.host, R.string.error_post_loading);
+            Intent intent = new Intent(parent.deleteTask.ownerTask.activity.host, MainActivity.class);
             parent.deleteTask.ownerTask.activity.startActivity(intent);
             parent.deleteTask.ownerTask.activity.finish();
         }

@@ -23,7 +23,8 @@ import app.premiumview.views.premiumwebview.PremiumWebView;
 
 import app.postdata.NotificationDatabase;
 
-import e.h_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import hjs.android.app.R;
 
@@ -32,7 +33,7 @@ import app.premiumview.ui.WebViewReloadListener;
 
 import network.NetworkUtils;
 
-import notifications.NotificationItem;
+import notification.NotificationItem;
 
 import app.premiumview.sync.ActivityHelper;
 
@@ -44,7 +45,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Calendar;
 
-public class WebViewActivity extends h_2 implements SwipeRefreshLayout.OnRefreshListener, WebViewListener {
+public class WebViewActivity extends AppCompatActivity implements SwipeRefreshLayout.OnRefreshListener, WebViewListener {
 
     public PremiumWebView webView;
     public FrameLayout fullscreenView;
@@ -53,7 +54,7 @@ public class WebViewActivity extends h_2 implements SwipeRefreshLayout.OnRefresh
 
     public WebViewActivity activity;
 
-    public e.a_2 actionBar;
+    public ActionBar actionBar;
     public Toolbar toolbar;
 
     public int lastMovement=0;
@@ -76,13 +77,13 @@ public class WebViewActivity extends h_2 implements SwipeRefreshLayout.OnRefresh
         if(scrollLocked)
             return;
         if(visible) {
-            if(actionBar.h())
+            if(actionBar.isShowing())
                 return;
-            actionBar.u();
+            actionBar.show();
         } else {
-            if(!actionBar.h())
+            if(!actionBar.isShowing())
                 return;
-            actionBar.f();
+            actionBar.hide();
         }
         scheduleScrollUnlock();
     }
@@ -135,11 +136,11 @@ public class WebViewActivity extends h_2 implements SwipeRefreshLayout.OnRefresh
         if(actionBar==null)
             return;
         if(!isFullscreen) {
-            if(actionBar.h())
-                actionBar.f();
+            if(actionBar.isShowing())
+                actionBar.hide();
         } else {
-            if(!actionBar.h())
-                actionBar.u();
+            if(!actionBar.isShowing())
+                actionBar.show();
         }
     }
 
@@ -218,10 +219,10 @@ public class WebViewActivity extends h_2 implements SwipeRefreshLayout.OnRefresh
         offlineTitle = (TextView) findViewById(R.id.offline_title);
         offlineText = (TextView) findViewById(R.id.offline_text);
 
-        D().x(toolbar);
-        actionBar = E();
-        actionBar.p();
-        actionBar.o(true);
+        setSupportActionBar(toolbar);
+        actionBar = getSupportActionBar();
+        actionBar.show();
+        actionBar.setDisplayHomeAsUpEnabled(true);
         swipeRefreshLayout.setOnRefreshListener(this);
         noResultLayout.setVisibility(View.GONE);
         webView.setActivity(activity);
@@ -239,7 +240,7 @@ public class WebViewActivity extends h_2 implements SwipeRefreshLayout.OnRefresh
         if (notification == null && os_id != null) {
             NotificationDatabase notificationDatabase = new NotificationDatabase(getApplicationContext());
             notification = new NotificationItem();
-            Cursor cursor = notificationDatabase.db.rawQuery("SELECT * FROM notification n WHERE n.os_id = ?",
+            Cursor cursor = notificationDatabase.database.rawQuery("SELECT * FROM notification n WHERE n.os_id = ?",
                     new String[]{os_id.concat("")});
             if (cursor.moveToFirst()) {
                 cursor.moveToFirst();
@@ -259,9 +260,9 @@ public class WebViewActivity extends h_2 implements SwipeRefreshLayout.OnRefresh
             }
         }
         if (title!=null)
-            actionBar.s(title);
+            actionBar.setTitle(title);
         else
-            actionBar.r(R.string.app_name);
+            actionBar.setTitle(R.string.app_name);
         if (notification !=null) {
             // Mark the stored notification as read
             NotificationDatabase notificationDatabase = new NotificationDatabase(getApplicationContext());
@@ -269,7 +270,7 @@ public class WebViewActivity extends h_2 implements SwipeRefreshLayout.OnRefresh
             if (osId != null) {
                 try {
                     NotificationItem stored = new NotificationItem();
-                    Cursor cursor = notificationDatabase.db.rawQuery("SELECT * FROM notification n WHERE n.os_id = ?",
+                    Cursor cursor = notificationDatabase.database.rawQuery("SELECT * FROM notification n WHERE n.os_id = ?",
                             new String[]{osId.concat("")});
                     if (cursor.moveToFirst()) {
                         cursor.moveToFirst();
@@ -371,7 +372,7 @@ public class WebViewActivity extends h_2 implements SwipeRefreshLayout.OnRefresh
     }
 
     @Override
-    public final void onPageReady() {
+    public final void onReloadRequested() {
 
     }
 

@@ -7,14 +7,15 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import data.AppDatabase;
+import app.premiumview.db.AppDatabase;
 
-import g6.j_2;
-import g6.l_2;
-
-import j9.e0_2;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.messaging.ProxyNotificationSetup;
 
 import util.Logger;
 
@@ -57,26 +58,26 @@ public final class BackgroundTask implements Runnable {
         if (AppDatabase.instance == null) {
             AppDatabase.init(fragment.context);
         }
-        sb.append(AppDatabase.instance.postDao().countPosts(fragment.feedUrl));
+        sb.append(AppDatabase.instance.postDao().countBySource(fragment.feedUrl));
         Logger.log("PWV", sb.toString());
         if (AppDatabase.instance == null) {
             AppDatabase.init(fragment.context);
         }
-        AppDatabase.instance.postDao().clearPosts(fragment.feedUrl);
+        AppDatabase.instance.postDao().deleteBySource(fragment.feedUrl);
         sb = new StringBuilder("Count After : ");
         if (AppDatabase.instance == null) {
             AppDatabase.init(fragment.context);
         }
-        sb.append(AppDatabase.instance.postDao().countPosts(fragment.feedUrl));
+        sb.append(AppDatabase.instance.postDao().countBySource(fragment.feedUrl));
         Logger.log("PWV", sb.toString());
         Intent intent = new Intent("API_DATA_UPDATE");
         intent.putExtra("FEED_URL", fragment.feedUrl);
-        g1.a_2.a(fragment.context).c(intent);
+        LocalBroadcastManager.getInstance(fragment.context).sendBroadcast(intent);
         Logger.log("PWV", "Broadcast - API_DATA_UPDATE");
     }
 
     private void addProxyNotification() {
-        Context context = ((FirebaseMessaging) payload).d;
+        Context context = ((FirebaseMessaging) payload).context;
         Context storeContext = context.getApplicationContext();
         // Falls back to the given context when there is no application context.
         SharedPreferences prefs = (storeContext == null ? context : storeContext)
@@ -102,13 +103,13 @@ public final class BackgroundTask implements Runnable {
                 }
             } catch (final PackageManager.NameNotFoundException ignored) {}
 
-            // Only API 29 (Q) and later run e0_2; earlier versions take the l_2 path instead.
+            // Only API 29 (Q) and later run the set-up; earlier versions get a completed task instead.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                j_2 source = new j_2<>();
-                new e0_2(context, isNotificationProxyEnabled, source).run();
+                TaskCompletionSource source = new TaskCompletionSource<>();
+                new ProxyNotificationSetup(context, isNotificationProxyEnabled, source).run();
                 return;
             }
-            l_2.e(null);
+            Tasks.forResult(null);
         }
     }
 }

@@ -1,19 +1,15 @@
 package app.premiumview.feed;
 
-import androidx.emoji2.text.m_2;
-import androidx.emoji2.text.n_2;
 
 import callbacks.OnResultListener;
 
-import g6.a_2;
-import g6.h_2;
-import g6.i_2;
-import g6.j_2;
-import g6.z_2;
-
-import j9.n0_2;
-import j9.o0_2;
-import j9.q0_2;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.SuccessContinuation;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.firebase.messaging.TopicOperation;
+import com.google.firebase.messaging.TopicsStore;
+import com.google.firebase.messaging.TopicsSubscriber;
 
 import java.io.Serializable;
 import java.util.concurrent.CountDownLatch;
@@ -22,10 +18,11 @@ import util.Logger;
 
 /**
  * One class serves three roles, and target's type depends on the entry point. It is a
- * PostListFragment for onResult, a CountDownLatch for e and a String sender ID for f. A mismatch
+ * PostListFragment for onResult, a CountDownLatch for then(Task) and a String sender ID for
+ * then(Object). A mismatch
  * throws ClassCastException.
  */
-public final class FeedLoadCallback implements OnResultListener, a_2, h_2 {
+public final class FeedLoadCallback implements OnResultListener, Continuation, SuccessContinuation {
 
     public final Object target;
 
@@ -40,31 +37,44 @@ public final class FeedLoadCallback implements OnResultListener, a_2, h_2 {
             fragment.loadPosts();
         } else {
             Logger.log("PWV", "No Updates or Api Call Failed!! " + fragment.title);
-            fragment.activity.runOnUiThread(new m_2(1, fragment));
+            fragment.activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    fragment.swipeRefresh.setRefreshing(false);
+                    fragment.updateEmptyView();
+                }
+            });
         }
         // Runs on success and failure alike.
-        fragment.activity.runOnUiThread(new n_2(2, fragment));
+        fragment.activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (fragment.progressDialog.isShowing()) {
+                    fragment.progressDialog.dismiss();
+                }
+            }
+        });
     }
 
     @Override
-    public Object e(final i_2 task) {
+    public Object then(final Task task) {
         ((CountDownLatch) target).countDown();
         return null;
     }
 
     @Override
-    public i_2 f(Object token) {
+    public Task then(Object token) {
         final String senderId = (String) target;
-        final q0_2 client = (q0_2) token;
-        final n0_2 request = new n0_2("S", senderId);
-        final o0_2 store = client.h;
+        final TopicsSubscriber client = (TopicsSubscriber) token;
+        final TopicOperation request = new TopicOperation("S", senderId);
+        final TopicsStore store = client.store;
         synchronized (store) {
-            store.b.a(request.c);
+            store.queue.add(request.serialized);
         }
-        final j_2 source = new j_2<>();
-        client.a(request, source);
-        final z_2 task = source.a;
-        client.h();
+        final TaskCompletionSource source = new TaskCompletionSource<>();
+        client.addToPendingOperations(request, source);
+        final Task task = source.getTask();
+        client.syncTopicsIfNeeded();
         return task;
     }
 }

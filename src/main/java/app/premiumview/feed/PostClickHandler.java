@@ -2,7 +2,6 @@ package app.premiumview.feed;
 
 import android.content.Intent;
 
-import androidx.fragment.app.a0_2;
 
 import app.premiumview.activities.PostDetailsActivity;
 import app.premiumview.model.Post;
@@ -29,12 +28,8 @@ public final class PostClickHandler implements PostsAdapter.PostClickListener {
         i.putExtra("FEED_URL", fragment.feedUrl);
         i.putExtra("title", title);
         i.putIntegerArrayListExtra("postids", fragment.postIds);
-        a0_2 host = fragment.H;
         // Throws when the fragment has no host, so a click after detaching fails here instead of
         // starting the activity.
-        if (host == null) {
-            throw new IllegalStateException("Fragment " + fragment + " not attached to Activity");
-        }
-        c0.a_2.a_3.b(host.p, i, null);
+        fragment.requireActivity().startActivity(i);
     }
 }

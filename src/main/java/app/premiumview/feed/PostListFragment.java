@@ -13,13 +13,20 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.premiumview.model.Post;
 
-import data.AppDatabase;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageMetadata;
+import com.google.firebase.storage.StorageReference;
+
+import app.premiumview.db.AppDatabase;
 
 import app.postdata.AppExecutors;
 
@@ -31,7 +38,7 @@ import app.premiumview.sync.PostFetcher;
 import app.ui.PostsAdapter;
 
 import util.Logger;
-import util.UrlUtils;
+import common.CacheKeys;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,7 +110,7 @@ public class PostListFragment extends Fragment
         if (null != fetchDataFromServer) {
             args.putBoolean("fetchDataFromServer", fetchDataFromServer);
         }
-        fragment.i0(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -111,23 +118,23 @@ public class PostListFragment extends Fragment
     public void onAttach(final Context context) {
         super.onAttach(this.context);
         this.context = context;
-        activity = x();
+        activity = getActivity();
     }
 
     @Override
-    public void J(Bundle savedInstanceState) {
-        super.J(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         progressDialog = new ProgressDialog(context);
-        if (this.u != null) {
-            dataSource = this.u.getString("data_source");
-            title = this.u.getString("title");
-            feedUrl = this.u.getString("feed_api_url");
+        if (getArguments() != null) {
+            dataSource = getArguments().getString("data_source");
+            title = getArguments().getString("title");
+            feedUrl = getArguments().getString("feed_api_url");
             // Absent list arguments leave these null, which PostLoader checks before use.
-            categories = (List<Integer>) this.u.getSerializable("categories");
-            excludedCategories = (List<Integer>) this.u.getSerializable("exclude_categories");
-            tags = (List<Integer>) this.u.getSerializable("tags");
-            fetchFromServer = this.u.getBoolean("fetchDataFromServer");
+            categories = (List<Integer>) getArguments().getSerializable("categories");
+            excludedCategories = (List<Integer>) getArguments().getSerializable("exclude_categories");
+            tags = (List<Integer>) getArguments().getSerializable("tags");
+            fetchFromServer = getArguments().getBoolean("fetchDataFromServer");
             // For WpApi sources the stored posts of this feed are cleared on the disk thread,
             // followed by an API_DATA_UPDATE broadcast.
             if (dataSource.equalsIgnoreCase("WpApi")) {
@@ -141,18 +148,18 @@ public class PostListFragment extends Fragment
                              final ViewGroup container,
                              final Bundle savedInstanceState) {
 
-        super.J(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(hjs.android.app.R.layout.fragment_list_posts, container, false);
         swipeRefresh = view.findViewById(hjs.android.app.R.id.swipe_refresh_layout);
         recyclerView = view.findViewById(hjs.android.app.R.id.recyclerView);
         emptyView = view.findViewById(hjs.android.app.R.id.no_result);
         swipeRefresh.setOnRefreshListener(this);
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new PostsAdapter(posts, this.context, title);
         recyclerView.setAdapter(adapter);
-        adapter.storyListener = new PostClickHandler(this);
+        adapter.postListener = new PostClickHandler(this);
         adapter.shareListener = new PostLongClickListener(this);
         // Posted so it runs after the view is attached.
         swipeRefresh.post(new RefreshRunnable(this));
@@ -162,17 +169,17 @@ public class PostListFragment extends Fragment
     }
 
     @Override
-    public void P() {
-        R = true;
-        g1.a_2.a(activity)
-                .d(updateReceiver);
+    public void onPause() {
+        super.onPause();
+        LocalBroadcastManager.getInstance(activity)
+                .unregisterReceiver(updateReceiver);
     }
 
     @Override
-    public void Q() {
-        R = true;
+    public void onResume() {
+        super.onResume();
         loadPosts();
-        g1.a_2.a(activity).b(updateReceiver,
+        LocalBroadcastManager.getInstance(activity).registerReceiver(updateReceiver,
                 new IntentFilter("API_DATA_UPDATE"));
     }
 
@@ -189,7 +196,7 @@ public class PostListFragment extends Fragment
         // dismisses it once posts arrive.
         if (posts.size() == 0) {
             progressDialog.setTitle(hjs.android.app.R.string.downloading);
-            progressDialog.setMessage(G(hjs.android.app.R.string.please_wait));
+            progressDialog.setMessage(getString(hjs.android.app.R.string.please_wait));
             progressDialog.setIndeterminate(false);
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.setCancelable(false);
@@ -205,15 +212,13 @@ public class PostListFragment extends Fragment
                 Logger.log("DLOG", "Metadata start... " + feedUrl);
                 // The file name and fileCallback are shared by both the success and the failure
                 // listener, so either path reports to the same callback.
-                String fileName = UrlUtils.nameOf(feedUrl);
-                ba.j_2 reference = ba.c_2.a().c(feedUrl);
-                g6.j_2 source = new g6.j_2<>();
-                ba.v_2.a.execute(new ba.e_2(reference, source));
+                String fileName = CacheKeys.fileNameFor(feedUrl);
+                StorageReference reference = FirebaseStorage.getInstance().getReferenceFromUrl(feedUrl);
                 MetadataSuccessListener successListener = new MetadataSuccessListener(context,
                         fileName, feedUrl, fileCallback);
-                g6.z_2 task = source.a;
-                task.g(g6.k_2.a, successListener);
-                task.d(new MetadataFailureListener(feedUrl, context, fileName, fileCallback));
+                Task<StorageMetadata> task = reference.getMetadata();
+                task.addOnSuccessListener(TaskExecutors.MAIN_THREAD, successListener);
+                task.addOnFailureListener(new MetadataFailureListener(feedUrl, context, fileName, fileCallback));
                 break;
             default:
                 PostFetcher.fetchPosts(context, feedUrl, feedUrl,
@@ -262,7 +267,7 @@ public class PostListFragment extends Fragment
                 if (AppDatabase.instance == null) {
                     AppDatabase.init(fragment.context);
                 }
-                list = AppDatabase.instance.postDao().getPostsExcluding(
+                list = AppDatabase.instance.postDao().findFavoritesBySourceAndIds(
                         fragment.feedUrl, fragment.excludedCategories);
                 Logger.log("PWV", "loadPosts exclude_categories "
                         + fragment.excludedCategories.toString());
@@ -270,7 +275,7 @@ public class PostListFragment extends Fragment
                 if (AppDatabase.instance == null) {
                     AppDatabase.init(fragment.context);
                 }
-                list = AppDatabase.instance.postDao().getPostsByCategories(
+                list = AppDatabase.instance.postDao().queryBySourceAndIds(
                         fragment.feedUrl, fragment.categories);
                 Logger.log("PWV", "loadPosts categories "
                         + fragment.categories.toString());
@@ -278,14 +283,14 @@ public class PostListFragment extends Fragment
                 if (AppDatabase.instance == null) {
                     AppDatabase.init(fragment.context);
                 }
-                list = AppDatabase.instance.postDao().getPostsByTags(
+                list = AppDatabase.instance.postDao().findBySourceExcludingIds(
                         fragment.feedUrl, fragment.tags);
                 Logger.log("PWV", "loadPosts tags " + fragment.tags.toString());
             } else {
                 if (AppDatabase.instance == null) {
                     AppDatabase.init(fragment.context);
                 }
-                list = AppDatabase.instance.postDao().getAllPosts(fragment.feedUrl);
+                list = AppDatabase.instance.postDao().findAllBySource(fragment.feedUrl);
                 Logger.log("PWV", "loadPosts all no filter ");
             }
 

@@ -17,7 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.premiumview.MyApp;
@@ -31,12 +31,12 @@ import java.io.InputStream;
 
 import config.AppConfig;
 import config.JsBridge;
-import logging.Logger;
+import util.Logger;
 import network.NetworkUtils;
 import app.premiumview.ui.ToolbarAwareActivity;
 import app.webview.WebViewListener;
 
-public class WebViewFragment extends p_2 implements SwipeRefreshLayout.OnRefreshListener, WebViewListener{
+public class WebViewFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, WebViewListener{
 
     public String url;
     public PremiumWebView webView;
@@ -51,13 +51,13 @@ public class WebViewFragment extends p_2 implements SwipeRefreshLayout.OnRefresh
     public boolean offlineMode = false;
 
     public WebViewFragment(){
-        activity = (MainActivity) x();
+        activity = (MainActivity) getActivity();
     }
 
     @Override
-    public final void I(Context context){
-        super.I(context);
-        activity = x();
+    public final void onAttach(Context context){
+        super.onAttach(context);
+        activity = getActivity();
         TypedValue _tv = new TypedValue();
         if (activity.getTheme().resolveAttribute(android.R.attr.actionBarSize, _tv, true))
             actionBarSize = TypedValue.complexToDimensionPixelSize(_tv.data, activity.getResources().getDisplayMetrics());
@@ -66,14 +66,14 @@ public class WebViewFragment extends p_2 implements SwipeRefreshLayout.OnRefresh
     }
 
     @Override
-    public final void J(Bundle savedInstanceState) {
-        super.J(savedInstanceState);
-        if (u != null)
-            url = u.getString("url");
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null)
+            url = getArguments().getString("url");
     }
 
     @Override
-    public final View K(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(hjs.android.app.R.layout.frag_webview, container, false);
 
         swipe_refresh = (SwipeRefreshLayout) v.findViewById(hjs.android.app.R.id.swipe_refresh_layout);
@@ -129,10 +129,10 @@ public class WebViewFragment extends p_2 implements SwipeRefreshLayout.OnRefresh
         webView.setActivity(activity);
         webView.setFragment(this);
         if(activity instanceof ToolbarAwareActivity)
-            webView.setFullScreenView(((ToolbarAwareActivity)activity).fullScreenView);
+            webView.setFullScreenView(((ToolbarAwareActivity)activity).fragmentContainer);
         webView.setListener(this);
 
-        AssetManager assets = z().getAssets();
+        AssetManager assets = requireContext().getAssets();
         String js;
         try {
             InputStream stream = assets.open("inject.js");
@@ -146,7 +146,7 @@ public class WebViewFragment extends p_2 implements SwipeRefreshLayout.OnRefresh
         }
         webView.setJs2Inject(js);
 
-        AssetManager cssAssets = z().getAssets();
+        AssetManager cssAssets = requireContext().getAssets();
         String css;
         try {
             InputStream stream = cssAssets.open("inject.css");
@@ -164,12 +164,12 @@ public class WebViewFragment extends p_2 implements SwipeRefreshLayout.OnRefresh
         webView.addJavascriptInterface(new JsBridge(activity,webView),"Android");
 
         if(url.startsWith("file:///android_asset"))
-            webView.customWebView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+            webView.webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         else
             webView.useDefaultCacheMode();
 
         //Cached content is always preferred, overriding the mode chosen above
-        webView.customWebView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+        webView.webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         webView.cacheActive = true;
 
         swipe_refresh.post(new Runnable() {
@@ -196,10 +196,22 @@ public class WebViewFragment extends p_2 implements SwipeRefreshLayout.OnRefresh
     }
 
     @Override
-    public final void L(){
-        R = true;
+    public final void onDestroy(){
+        super.onDestroy();
         if (webView != null) {
             webView.destroy();
+        }
+    }
+
+    public final void pauseWebview() {
+        if (webView != null) {
+            webView.onPause();
+        }
+    }
+
+    public final void resumeWebview() {
+        if (webView != null) {
+            webView.onResume();
         }
     }
 
@@ -219,7 +231,7 @@ public class WebViewFragment extends p_2 implements SwipeRefreshLayout.OnRefresh
     }
 
     @Override
-    public final void onStop() {
+    public final void onDownloadStarted() {
         Logger.showMessage(activity, hjs.android.app.R.string.downloading);
     }
 
@@ -255,7 +267,7 @@ public class WebViewFragment extends p_2 implements SwipeRefreshLayout.OnRefresh
      */
     public final void injectScriptFromAsset(PremiumWebView view, String fileName) {
         try {
-            InputStream stream = z().getAssets().open(fileName);
+            InputStream stream = requireContext().getAssets().open(fileName);
             byte[] buffer = new byte[stream.available()];
             stream.read(buffer);
             stream.close();
@@ -338,7 +350,7 @@ public class WebViewFragment extends p_2 implements SwipeRefreshLayout.OnRefresh
                 injectScriptFromAsset(webView, "youtube.js");
             } else {
                 no_result.setVisibility(View.VISIBLE);
-                offline_icon.setImageDrawable(D().getDrawable(hjs.android.app.R.drawable.ic_disconnected));
+                offline_icon.setImageDrawable(getResources().getDrawable(hjs.android.app.R.drawable.ic_disconnected));
                 offline_title.setText(hjs.android.app.R.string.no_internet);
                 webView.setVisibility(View.GONE);
             }
@@ -354,7 +366,7 @@ public class WebViewFragment extends p_2 implements SwipeRefreshLayout.OnRefresh
     public final void onPageLoadFinished() {
         Logger.debug("PWV","Fragment : onNoConnection");
         no_result.setVisibility(View.VISIBLE);
-        offline_icon.setImageDrawable(D().getDrawable(hjs.android.app.R.drawable.ic_disconnected));
+        offline_icon.setImageDrawable(getResources().getDrawable(hjs.android.app.R.drawable.ic_disconnected));
         offline_title.setText(hjs.android.app.R.string.no_internet);
         webView.setVisibility(View.GONE);
     }

@@ -1,9 +1,5 @@
 package app.premiumview.services;
 
-import a3.p_2;
-import a3.r_2;
-import a3.s_2;
-
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -25,13 +21,21 @@ import app.premiumview.activities.WebViewActivity;
 
 import app.postdata.NotificationDatabase;
 
-import b0.q_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import b3.l_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageRequest;
+import com.android.volley.toolbox.Volley;
 
-import logging.Logger;
+import util.Logger;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 
 import hjs.android.app.R;
@@ -42,15 +46,11 @@ import channelsetup.ChannelAlertSetup;
 import channelsetup.ChannelBaseSetup;
 import channelsetup.ChannelDisplaySetup;
 
-import j9.f0_2;
-
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.UUID;
 
-import r.h_2;
-
-import notificationmodel.NotificationItem;
+import notification.NotificationItem;
 
 /**
  * Turns incoming push messages into a stored notification record plus a system notification.
@@ -66,23 +66,23 @@ public class FCMService extends FirebaseMessagingService {
     public String notificationUrl;
     public String messageContent;
     public Bitmap appIconBitmap;
-    public q_2 notificationBuilder;
+    public NotificationCompat.Builder notificationBuilder;
 
     /**
      * Display only runs when the data entries are non-empty and a type can be worked out.
      * Otherwise only the logs below run.
      */
     @Override
-    public final void d(f0_2 remoteMessage) {
-        String from = remoteMessage.o.getString("from");
+    public final void onMessageReceived(RemoteMessage remoteMessage) {
+        String from = remoteMessage.getFrom();
         Logger.log("DLOG", "From: " + from);
 
         // A fresh database per message. Each branch of the type switch closes it.
         notificationDb = new NotificationDatabase(this);
 
         dataPayload:
-        if (((h_2) remoteMessage.e()).q > 0) {
-            Logger.log("DLOG", "Message data payload: " + remoteMessage.e());
+        if (remoteMessage.getData().size() > 0) {
+            Logger.log("DLOG", "Message data payload: " + remoteMessage.getData());
             Logger.log("DLOG", "Called displayNotification");
 
             // Keeps the id within int range. For example, uptime 123456789012 ms gives 56790246.
@@ -92,28 +92,28 @@ public class FCMService extends FirebaseMessagingService {
 
             // Messages carrying "custom" without "notification_title" are left for other handling
             // and not shown here.
-            if (((h_2) remoteMessage.e()).containsKey("custom")
-                    && !((h_2) remoteMessage.e()).containsKey("notification_title")) break dataPayload;
+            if (remoteMessage.getData().containsKey("custom")
+                    && !remoteMessage.getData().containsKey("notification_title")) break dataPayload;
 
-            notificationTitle = (String) ((h_2) remoteMessage.e()).getOrDefault("notification_title", null);
-            notificationMessage = (String) ((h_2) remoteMessage.e()).getOrDefault("notification_message", null);
-            bigPictureUrl = (String) ((h_2) remoteMessage.e()).getOrDefault("big_picture_url", null);
-            appIconUrl = (String) ((h_2) remoteMessage.e()).getOrDefault("app_icon_url", null);
-            notificationUrl = (String) ((h_2) remoteMessage.e()).getOrDefault("url", null);
-            messageContent = (String) ((h_2) remoteMessage.e()).getOrDefault("content", null);
+            notificationTitle = (String) remoteMessage.getData().getOrDefault("notification_title", null);
+            notificationMessage = (String) remoteMessage.getData().getOrDefault("notification_message", null);
+            bigPictureUrl = (String) remoteMessage.getData().getOrDefault("big_picture_url", null);
+            appIconUrl = (String) remoteMessage.getData().getOrDefault("app_icon_url", null);
+            notificationUrl = (String) remoteMessage.getData().getOrDefault("url", null);
+            messageContent = (String) remoteMessage.getData().getOrDefault("content", null);
 
             // pull values from notification/display if not already set
-            if (remoteMessage.G() != null) {
+            if (remoteMessage.getNotification() != null) {
                 // Data entries take precedence; these values only fill the gaps left null.
-                f0_2.a_2 notification = remoteMessage.G();
-                if (notificationTitle == null) notificationTitle = notification.a;
-                if (notificationMessage == null) notificationMessage = notification.b;
+                RemoteMessage.Notification notification = remoteMessage.getNotification();
+                if (notificationTitle == null) notificationTitle = notification.getTitle();
+                if (notificationMessage == null) notificationMessage = notification.getBody();
                 if (bigPictureUrl == null)
                     bigPictureUrl =
-                            notification.c != null ? Uri.parse(notification.c).toString() : null;
+                            notification.getImageUrl() != null ? notification.getImageUrl().toString() : null;
                 if (notificationUrl == null)
                     notificationUrl =
-                            notification.d != null ? notification.d.toString() : null;
+                            notification.getLink() != null ? notification.getLink().toString() : null;
             }
 
             // After this the title is never null.
@@ -247,21 +247,21 @@ public class FCMService extends FirebaseMessagingService {
         }
 
         // Check if message contains a notification payload.
-        if (remoteMessage.G() != null) {
-            Logger.log("DLOG", "Message Notification Body: " + remoteMessage.G().b);
+        if (remoteMessage.getNotification() != null) {
+            Logger.log("DLOG", "Message Notification Body: " + remoteMessage.getNotification().getBody());
         }
     }
 
     /**
-     * Reads the title, message, icon and picture fields that d sets, so it must run after they are
+     * Reads the title, message, icon and picture fields that onMessageReceived sets, so it must run after they are
      * assigned.
      */
-    public final void showNotification(Context context, int randomId, Intent intent) {
+    public final void showNotification(Context context, final int randomId, Intent intent) {
         PendingIntent resultPendingIntent =
                 PendingIntent.getActivity(
                         context, randomId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        NotificationManager notificationManager =
+        final NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         // Notification channels exist only from Android O on.
@@ -277,55 +277,58 @@ public class FCMService extends FirebaseMessagingService {
             ChannelDisplaySetup.apply(mChannel);
 
             notificationManager.createNotificationChannel(mChannel);
-            notificationBuilder = new q_2(context, "CHANNEL_ID");
-            notificationBuilder.e = q_2.b(notificationTitle);
-            notificationBuilder.f = q_2.b(notificationMessage);
-            notificationBuilder.g = resultPendingIntent;
-            notificationBuilder.e(defaultSoundUri);
+            notificationBuilder = new NotificationCompat.Builder(context, "CHANNEL_ID");
+            notificationBuilder.setContentTitle(notificationTitle);
+            notificationBuilder.setContentText(notificationMessage);
+            notificationBuilder.setContentIntent(resultPendingIntent);
+            notificationBuilder.setSound(defaultSoundUri);
 
         } else {
-            notificationBuilder = new q_2(context, null);
-            notificationBuilder.e = q_2.b(notificationTitle);
-            notificationBuilder.f = q_2.b(notificationMessage);
-            notificationBuilder.g = resultPendingIntent;
-            notificationBuilder.e(defaultSoundUri);
+            notificationBuilder = new NotificationCompat.Builder(context, (String) null);
+            notificationBuilder.setContentTitle(notificationTitle);
+            notificationBuilder.setContentText(notificationMessage);
+            notificationBuilder.setContentIntent(resultPendingIntent);
+            notificationBuilder.setSound(defaultSoundUri);
         }
 
-        notificationBuilder.s.icon = R.drawable.ic_notifications;
-        notificationBuilder.o = c0.a_2.b(context, R.color.notification_icon);
-        notificationBuilder.d(appIconBitmap);
-        notificationBuilder.c(true);
+        notificationBuilder.setSmallIcon(R.drawable.ic_notifications);
+        notificationBuilder.setColor(ContextCompat.getColor(context, R.color.notification_icon));
+        notificationBuilder.setLargeIcon(appIconBitmap);
+        notificationBuilder.setAutoCancel(true);
 
-        // With a big picture URL, this method only enqueues the image request. It neither posts
-        // the notification nor broadcasts.
+        // With a big picture URL, the notification is posted and broadcast once the picture
+        // arrives, or without it when the request fails.
         if (bigPictureUrl != null) {
-            r_2 queue = l_2.a(this);
-            p_2 imageRequest =
-                    new b3.h_2(
+            RequestQueue queue = Volley.newRequestQueue(this);
+            ImageRequest imageRequest =
+                    new ImageRequest(
                             bigPictureUrl,
-                            new s_2.b_2<Bitmap>() {},
+                            new Response.Listener<Bitmap>() {
+                                @Override
+                                public void onResponse(Bitmap bitmap) {
+                                    notificationBuilder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bitmap));
+                                    notificationManager.notify(randomId, notificationBuilder.build());
+                                    broadcastNewNotification();
+                                }
+                            },
+                            0, 0,
                             ImageView.ScaleType.CENTER_CROP,
                             Bitmap.Config.RGB_565,
-                            new s_2.a_2() {});
+                            new Response.ErrorListener() {
+                                @Override
+                                public void onErrorResponse(VolleyError error) {
+                                    notificationManager.notify(randomId, notificationBuilder.build());
+                                    broadcastNewNotification();
+                                }
+                            });
 
-            imageRequest.y = new a3.f_2(2.0F, 5000, 5);
+            imageRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 5, 2.0F));
 
             // enqueue the image request on the request queue
-            imageRequest.v = queue;
-            synchronized (queue.b) {
-                queue.b.add(imageRequest);
-            }
-            imageRequest.u = queue.a.incrementAndGet();
-            imageRequest.h("add-to-queue");
-            queue.a(imageRequest, 0);
-            if (!imageRequest.w) {
-                queue.d.add(imageRequest);
-            } else {
-                queue.c.add(imageRequest);
-            }
+            queue.add(imageRequest);
         } else {
             // Posting and broadcasting happen here only when there is no big picture.
-            notificationManager.notify(randomId, notificationBuilder.a());
+            notificationManager.notify(randomId, notificationBuilder.build());
             broadcastNewNotification();
         }
     }
@@ -336,7 +339,7 @@ public class FCMService extends FirebaseMessagingService {
      */
     public final void broadcastNewNotification() {
         Intent intent = new Intent("NEW_NOTIFICATION");
-        g1.a_2.a(this).c(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         Logger.log("DLOG", "Broadcast - NEW_NOTIFICATION");
     }
 }

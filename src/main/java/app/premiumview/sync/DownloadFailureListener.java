@@ -1,12 +1,14 @@
 package app.premiumview.sync;
 
-import listener.OnResultListener;
+import com.google.android.gms.tasks.OnFailureListener;
+
+import callbacks.OnResultListener;
 
 /**
  * Reports any download failure as onResult(null, false); the exception itself is not passed on.
  */
 @SuppressWarnings("ALL")
-public final class DownloadFailureListener implements g6.e_2 {
+public final class DownloadFailureListener implements OnFailureListener {
     public final OnResultListener callback;
 
     public DownloadFailureListener(OnResultListener callback) {
@@ -14,7 +16,7 @@ public final class DownloadFailureListener implements g6.e_2 {
     }
 
     @Override
-    public final void c(Exception exception) {
+    public final void onFailure(Exception exception) {
         if (this.callback != null) {
             this.callback.onResult(null, false);
         }

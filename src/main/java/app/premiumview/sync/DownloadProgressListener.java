@@ -1,12 +1,15 @@
 package app.premiumview.sync;
 
-import listener.OnResultListener;
+import com.google.firebase.storage.FileDownloadTask;
+import com.google.firebase.storage.OnProgressListener;
+
+import callbacks.OnResultListener;
 
 /**
  * Reports download progress as a Double percentage with success true.
  */
 @SuppressWarnings("ALL")
-public final class DownloadProgressListener implements ba.g_2<ba.b_2.a_2> {
+public final class DownloadProgressListener implements OnProgressListener<FileDownloadTask.TaskSnapshot> {
     public final OnResultListener callback;
 
     public DownloadProgressListener(OnResultListener callback) {
@@ -14,10 +17,10 @@ public final class DownloadProgressListener implements ba.g_2<ba.b_2.a_2> {
     }
 
     @Override
-    public final void a(ba.b_2.a_2 fileDownloadProgress) {
-        // With b = 512 and owner.p = 2048 this gives 25.0. An owner.p of 0 yields Infinity or NaN
+    public final void onProgress(FileDownloadTask.TaskSnapshot fileDownloadProgress) {
+        // With 512 of 2048 bytes transferred this gives 25.0. A total of 0 yields Infinity or NaN
         // in double arithmetic rather than an exception.
-        double progressPercent = (fileDownloadProgress.b * 100.0) / fileDownloadProgress.owner.p;
+        double progressPercent = (fileDownloadProgress.getBytesTransferred() * 100.0) / fileDownloadProgress.getTotalByteCount();
 
         if (this.callback != null) {
             this.callback.onResult(Double.valueOf(progressPercent), true);

@@ -1,6 +1,6 @@
 package app.premiumview.sync;
 
-import ba.t_2;
+import com.google.firebase.storage.FileDownloadTask;
 
 import java.util.ArrayList;
 
@@ -12,5 +12,5 @@ public final class DownloadTaskRegistry {
     /**
      * Shared by all downloads. MetadataSuccessListener empties it before adding each new task.
      */
-    public static final ArrayList<t_2> tasks = new ArrayList<>();
+    public static final ArrayList<FileDownloadTask> tasks = new ArrayList<>();
 }

@@ -20,7 +20,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-import listener.OnResultListener;
+import callbacks.OnResultListener;
 
 import app.postdata.AppExecutors;
 

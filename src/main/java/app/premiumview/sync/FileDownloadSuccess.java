@@ -2,14 +2,18 @@ package app.premiumview.sync;
 
 import android.content.Context;
 
-import common.Logger;
+import util.Logger;
 
-import strings.KeyBuilder;
+import androidx.security.crypto.EncryptedFile;
+import androidx.security.crypto.MasterKey;
 
-import listener.OnResultListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+
+import callbacks.OnResultListener;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.OutputStream;
 import java.util.HashMap;
 
 /**
@@ -17,7 +21,7 @@ import java.util.HashMap;
  * records its md5 and sends the result map.
  */
 @SuppressWarnings("ALL")
-public final class FileDownloadSuccess implements g6.f_2 {
+public final class FileDownloadSuccess implements OnSuccessListener {
     public final long expectedSize;
     public final File tempFile;
     public final File targetDir;
@@ -41,7 +45,7 @@ public final class FileDownloadSuccess implements g6.f_2 {
     }
 
     @Override
-    public final void b(Object result) {
+    public final void onSuccess(Object result) {
         String url = this.url;
         String fileName = this.fileName;
         // A length that differs from the metadata size is only logged. The temp file stays and the
@@ -66,14 +70,14 @@ public final class FileDownloadSuccess implements g6.f_2 {
 
                 boolean encryptionComplete = true;
                 try {
-                    n1.c_2.a_2 keysetBuilder = new n1.c_2.a_2(this.context);
-                    keysetBuilder.b();
-                    n1.c_2 keysetHandle = keysetBuilder.a();
+                    MasterKey.Builder keysetBuilder = new MasterKey.Builder(this.context);
+                    keysetBuilder.setKeyScheme(MasterKey.KeyScheme.AES256_GCM);
+                    MasterKey keysetHandle = keysetBuilder.build();
 
                     File destinationFile = new File(tempDestinationPath);
-                    n1.a_2.a_3 streamingAeadBuilder = new n1.a_2.a_3(
-                            this.context, destinationFile, keysetHandle, n1.a_2.c_2.AES256_GCM_HKDF_4KB);
-                    n1.a_2 streamingAead = streamingAeadBuilder.a();
+                    EncryptedFile.Builder streamingAeadBuilder = new EncryptedFile.Builder(
+                            this.context, destinationFile, keysetHandle, EncryptedFile.FileEncryptionScheme.AES256_GCM_HKDF_4KB);
+                    EncryptedFile streamingAead = streamingAeadBuilder.build();
 
                     // Clears a leftover "_tmp" file before writing to that path.
                     if (destinationFile.exists()) {
@@ -81,7 +85,7 @@ public final class FileDownloadSuccess implements g6.f_2 {
                     }
                     FileInputStream sourceInputStream = new FileInputStream(filePath);
 
-                    n1.a_2.b_2 encryptingStream = streamingAead.a();
+                    OutputStream encryptingStream = streamingAead.openFileOutput();
                     byte[] buffer = new byte[4096];
                     int bytesRead;
                     while ((bytesRead = sourceInputStream.read(buffer)) != -1) {
@@ -117,7 +121,7 @@ public final class FileDownloadSuccess implements g6.f_2 {
 
             // Saved only once the file is in place. MetadataSuccessListener compares the remote
             // md5 against the stored value to skip unchanged files.
-            PreferenceStore.putString(this.context, KeyBuilder.concat("md5_", fileName), this.md5);
+            PreferenceStore.putString(this.context, "md5_" + fileName, this.md5);
 
             HashMap<String, Object> resultMap = new HashMap<>();
             resultMap.put("url", url);

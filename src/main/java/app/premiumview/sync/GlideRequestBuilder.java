@@ -1,17 +1,27 @@
 package app.premiumview.sync;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 
 import androidx.annotation.CheckResult;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
+
 /**
  * Bare minimum boilerplate for chaining in the generated API.
  */
 @SuppressWarnings("ALL")
-public final class GlideRequestBuilder<TranscodeType> extends com.bumptech.glide.k_2 {
-
+public final class GlideRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> {
     /**
      * Each override casts the superclass result so chains keep the GlideRequestBuilder type. The
      * casts throw ClassCastException if super returns another type.
@@ -19,143 +29,127 @@ public final class GlideRequestBuilder<TranscodeType> extends com.bumptech.glide
     @NonNull
     @SuppressLint("CheckResult")
     @Override
-    public final GlideRequestBuilder<TranscodeType> c_5() {
-        return (GlideRequestBuilder) super.c_5();
+    public final GlideRequestBuilder<TranscodeType> clone() {
+        return (GlideRequestBuilder) super.clone();
     }
 
     @NonNull
     @Override
-    public final com.bumptech.glide.k_2 y(@NonNull v3.g_2 callback) {
-        return (GlideRequestBuilder) super.y(callback);
-    }
-
-    @NonNull
-    @Override
-    public final com.bumptech.glide.k_2 z_4(@NonNull v3.a_2 other) {
-        return (GlideRequestBuilder) super.z_4(other);
+    public final GlideRequestBuilder<TranscodeType> addListener(@Nullable RequestListener callback) {
+        return (GlideRequestBuilder) super.addListener(callback);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public final v3.a_2 a(@NonNull v3.a_2 other) {
-        // a calls super.z_4, not super.a, so both entry points share the same path.
-        return (GlideRequestBuilder) super.z_4(other);
+    public final GlideRequestBuilder<TranscodeType> apply(@NonNull BaseRequestOptions other) {
+        return (GlideRequestBuilder) super.apply(other);
     }
 
     @NonNull
     @Override
-    public final v3.a_2 x() {
-        return (GlideRequestBuilder) super.x();
+    public final GlideRequestBuilder<TranscodeType> dontAnimate() {
+        return (GlideRequestBuilder) super.dontAnimate();
     }
 
     @NonNull
     @Override
-    public final v3.a_2 g() {
-        return (GlideRequestBuilder) super.g();
+    public final GlideRequestBuilder<TranscodeType> centerCrop() {
+        return (GlideRequestBuilder) super.centerCrop();
     }
 
     @NonNull
     @Override
-    public final com.bumptech.glide.k_2 F(@Nullable String text) {
-        // F and E skip the superclass versions and go straight to G.
-        return (GlideRequestBuilder) G(text);
+    public final GlideRequestBuilder<TranscodeType> load(@Nullable String text) {
+        return (GlideRequestBuilder) super.load(text);
     }
 
     @NonNull
     @Override
-    public final com.bumptech.glide.k_2 E(@Nullable d3.a_2 source) {
-        return (GlideRequestBuilder) G(source);
+    public final GlideRequestBuilder<TranscodeType> load(@Nullable Object source) {
+        return (GlideRequestBuilder) super.load(source);
     }
 
     @NonNull
     @Override
-    public final v3.a_2 k() {
-        return (GlideRequestBuilder) super.k();
+    public final GlideRequestBuilder<TranscodeType> circleCrop() {
+        return (GlideRequestBuilder) super.circleCrop();
     }
 
     @NonNull
     @Override
-    public final v3.a_2 m() {
-        return (GlideRequestBuilder) super.m();
+    public final GlideRequestBuilder<TranscodeType> fitCenter() {
+        return (GlideRequestBuilder) super.fitCenter();
     }
 
     @NonNull
     @Override
-    public final v3.a_2 l() {
-        return (GlideRequestBuilder) super.l();
+    public final GlideRequestBuilder<TranscodeType> centerInside() {
+        return (GlideRequestBuilder) super.centerInside();
     }
 
     @NonNull
     @Override
-    public final v3.a_2 d(@NonNull Class cls) {
-        return (GlideRequestBuilder) super.d(cls);
+    public final GlideRequestBuilder<TranscodeType> decode(@NonNull Class cls) {
+        return (GlideRequestBuilder) super.decode(cls);
     }
 
     @NonNull
     @Override
-    public final v3.a_2 q() {
-        return (GlideRequestBuilder) super.q();
+    public final GlideRequestBuilder<TranscodeType> dontTransform() {
+        return (GlideRequestBuilder) super.dontTransform();
     }
 
     @NonNull
     @Override
-    public final v3.a_2 s(@NonNull e3.g_2 option, @NonNull Object value) {
-        return (GlideRequestBuilder) super.s(option, value);
+    public final GlideRequestBuilder<TranscodeType> set(@NonNull Option option, @NonNull Object value) {
+        return (GlideRequestBuilder) super.set(option, value);
     }
 
     @NonNull
     @Override
-    public final v3.a_2 f(@NonNull n3.n_2 setting) {
-        return (GlideRequestBuilder) super.f(setting);
+    public final GlideRequestBuilder<TranscodeType> downsample(@NonNull DownsampleStrategy setting) {
+        return (GlideRequestBuilder) super.downsample(setting);
     }
 
     @NonNull
     @Override
-    public final v3.a_2 o(int first, int second) {
-        return (GlideRequestBuilder) super.o(first, second);
+    public final GlideRequestBuilder<TranscodeType> override(int first, int second) {
+        return (GlideRequestBuilder) super.override(first, second);
     }
 
     @NonNull
     @Override
-    public final v3.a_2 u(boolean z) {
-        return (GlideRequestBuilder) super.u(z);
+    public final GlideRequestBuilder<TranscodeType> skipMemoryCache(boolean z) {
+        return (GlideRequestBuilder) super.skipMemoryCache(z);
     }
 
     @NonNull
     @Override
-    public final v3.a_2 p(int value) {
-        return (GlideRequestBuilder) super.p(value);
+    public final GlideRequestBuilder<TranscodeType> placeholder(int value) {
+        return (GlideRequestBuilder) super.placeholder(value);
     }
 
     @NonNull
     @Override
-    public final v3.a_2 e(@NonNull g3.n_2 setting) {
-        return (GlideRequestBuilder) super.e(setting);
+    public final GlideRequestBuilder<TranscodeType> diskCacheStrategy(@NonNull DiskCacheStrategy setting) {
+        return (GlideRequestBuilder) super.diskCacheStrategy(setting);
     }
 
     @NonNull
     @Override
-    public final v3.a_2 j() {
-        // Like GlideRequestOptions.j, this sets H directly and returns this without calling super.
-        this.H = true;
-        return this;
+    public final GlideRequestBuilder<TranscodeType> lock() {
+        return (GlideRequestBuilder) super.lock();
     }
 
     @NonNull
     @Override
-    public final v3.a_2 t(@NonNull y3.b_2 key) {
-        return (GlideRequestBuilder) super.t(key);
+    public final GlideRequestBuilder<TranscodeType> signature(@NonNull Key key) {
+        return (GlideRequestBuilder) super.signature(key);
     }
 
-    @NonNull
-    @Override
-    public final Object clone() {
-        // clone delegates to c_5, which already returns this builder type.
-        return c_5();
-    }
-
-    protected GlideRequestBuilder() {
-        super(null, null, null, null);
+    public GlideRequestBuilder(@NonNull Glide glide, @NonNull RequestManager requestManager,
+            @NonNull Class<TranscodeType> transcodeClass, @NonNull Context context) {
+        super(glide, requestManager, transcodeClass, context);
     }
 }

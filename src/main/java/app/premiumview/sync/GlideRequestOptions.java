@@ -2,131 +2,127 @@ package app.premiumview.sync;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
+
 /**
  * Bare minimum boilerplate for chaining in the generated API.
  */
 @SuppressWarnings("ALL")
-public final class GlideRequestOptions extends v3.h_2 {
+public final class GlideRequestOptions extends RequestOptions {
     /**
      * Each override here only casts the superclass result, so chained calls keep the
      * GlideRequestOptions type. A superclass result of another type throws ClassCastException.
      */
     @NonNull
     @Override
-    public final GlideRequestOptions t(@NonNull y3.b_2 key) {
-        return (GlideRequestOptions) super.t(key);
+    public final GlideRequestOptions signature(@NonNull Key key) {
+        return (GlideRequestOptions) super.signature(key);
     }
 
     @NonNull
     @Override
-    public final v3.a_2 x() {
-        return (GlideRequestOptions) super.x();
+    public final GlideRequestOptions dontAnimate() {
+        return (GlideRequestOptions) super.dontAnimate();
     }
 
     @NonNull
     @Override
-    public final v3.a_2 b() {
-        return (GlideRequestOptions) super.b();
+    public final GlideRequestOptions autoClone() {
+        return (GlideRequestOptions) super.autoClone();
     }
 
     @NonNull
     @Override
-    public final v3.a_2 c_5() {
-        return (GlideRequestOptions) super.c_5();
+    public final GlideRequestOptions centerCrop() {
+        return (GlideRequestOptions) super.centerCrop();
     }
 
     @NonNull
     @Override
-    public final v3.a_2 g() {
-        return (GlideRequestOptions) super.g();
+    public final GlideRequestOptions circleCrop() {
+        return (GlideRequestOptions) super.circleCrop();
     }
 
     @NonNull
     @Override
-    public final v3.a_2 k() {
-        return (GlideRequestOptions) super.k();
+    public final GlideRequestOptions fitCenter() {
+        return (GlideRequestOptions) super.fitCenter();
     }
 
     @NonNull
     @Override
-    public final v3.a_2 m() {
-        return (GlideRequestOptions) super.m();
+    public final GlideRequestOptions centerInside() {
+        return (GlideRequestOptions) super.centerInside();
     }
 
     @NonNull
     @Override
-    public final v3.a_2 l() {
-        return (GlideRequestOptions) super.l();
+    public final GlideRequestOptions decode(@NonNull Class cls) {
+        return (GlideRequestOptions) super.decode(cls);
     }
 
     @NonNull
     @Override
-    public final v3.a_2 d(@NonNull Class cls) {
-        return (GlideRequestOptions) super.d(cls);
+    public final GlideRequestOptions dontTransform() {
+        return (GlideRequestOptions) super.dontTransform();
     }
 
     @NonNull
     @Override
-    public final v3.a_2 q() {
-        return (GlideRequestOptions) super.q();
+    public final GlideRequestOptions set(@NonNull Option option, @NonNull Object value) {
+        return (GlideRequestOptions) super.set(option, value);
     }
 
     @NonNull
     @Override
-    public final v3.a_2 s(@NonNull e3.g_2 option, @NonNull Object value) {
-        return (GlideRequestOptions) super.s(option, value);
+    public final GlideRequestOptions downsample(@NonNull DownsampleStrategy setting) {
+        return (GlideRequestOptions) super.downsample(setting);
     }
 
     @NonNull
     @Override
-    public final v3.a_2 f(@NonNull n3.n_2 setting) {
-        return (GlideRequestOptions) super.f(setting);
+    public final GlideRequestOptions override(int first, int second) {
+        return (GlideRequestOptions) super.override(first, second);
     }
 
     @NonNull
     @Override
-    public final v3.a_2 o(int first, int second) {
-        return (GlideRequestOptions) super.o(first, second);
+    public final GlideRequestOptions skipMemoryCache(boolean z) {
+        return (GlideRequestOptions) super.skipMemoryCache(z);
     }
 
     @NonNull
     @Override
-    public final v3.a_2 u(boolean z) {
-        return (GlideRequestOptions) super.u(true);
+    public final GlideRequestOptions placeholder(int value) {
+        return (GlideRequestOptions) super.placeholder(value);
     }
 
     @NonNull
     @Override
-    public final v3.a_2 p(int value) {
-        return (GlideRequestOptions) super.p(value);
+    public final GlideRequestOptions diskCacheStrategy(@NonNull DiskCacheStrategy setting) {
+        return (GlideRequestOptions) super.diskCacheStrategy(setting);
     }
 
     @NonNull
     @Override
-    public final v3.a_2 e(@NonNull g3.n_2 setting) {
-        return (GlideRequestOptions) super.e(setting);
-    }
-
-    /**
-     * Unlike the other overrides, j does not call super; it sets H and returns this same instance.
-     */
-    @NonNull
-    @Override
-    public final v3.a_2 j() {
-        this.H = true;
-        return this;
+    public final GlideRequestOptions lock() {
+        return (GlideRequestOptions) super.lock();
     }
 
     @NonNull
     @Override
-    public final Object clone() {
-        // clone returns the result of c_5, cast to this type.
-        return (GlideRequestOptions) super.c_5();
+    public final GlideRequestOptions clone() {
+        return (GlideRequestOptions) super.clone();
     }
 
     @NonNull
     @Override
-    public final GlideRequestOptions a(@NonNull v3.a_2<?> other) {
-        return (GlideRequestOptions) super.a(other);
+    public final GlideRequestOptions apply(@NonNull BaseRequestOptions<?> other) {
+        return (GlideRequestOptions) super.apply(other);
     }
 }

@@ -2,11 +2,13 @@ package app.premiumview.sync;
 
 import android.content.Context;
 
-import ba.t_2;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.firebase.storage.FileDownloadTask;
+import com.google.firebase.storage.StorageException;
 
-import common.Logger;
+import util.Logger;
 
-import listener.OnResultListener;
+import callbacks.OnResultListener;
 
 import java.util.ArrayList;
 
@@ -14,7 +16,7 @@ import java.util.ArrayList;
  * Handles a failed metadata lookup. Failure always reaches the callback, whatever the error code.
  */
 @SuppressWarnings("ALL")
-public final class MetadataFailureListener implements g6.e_2 {
+public final class MetadataFailureListener implements OnFailureListener {
     public final String url;
     public final Context context;
     public final String key;
@@ -28,14 +30,14 @@ public final class MetadataFailureListener implements g6.e_2 {
     }
 
     @Override
-    public final void c(Exception exception) {
-        ArrayList<t_2> tasks = DownloadTaskRegistry.tasks;
+    public final void onFailure(Exception exception) {
+        ArrayList<FileDownloadTask> tasks = DownloadTaskRegistry.tasks;
         String url = this.url;
 
         Logger.log("DLOG", "onFailure  getMetadata ... " + url);
         // Any exception of another type makes this cast throw ClassCastException.
-        ba.h_2 storageException = (ba.h_2) exception;
-        int errorCode = storageException.o;
+        StorageException storageException = (StorageException) exception;
+        int errorCode = storageException.getErrorCode();
         String errorMessage = storageException.getMessage();
 
         // Only code -13010, which the log reports as a 404, stores false under "200_" + key. Other

@@ -3,19 +3,16 @@ package app.premiumview.sync;
 import android.content.Context;
 import android.net.Uri;
 
-import ba.t_2;
-import ba.v_2;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.storage.FileDownloadTask;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageMetadata;
+import com.google.firebase.storage.StorageReference;
 
 import common.CacheKeys;
-import common.Logger;
+import util.Logger;
 
-import strings.KeyBuilder;
-
-import paths.PathJoiner;
-
-import app.premiumview.ui.ReaderAdapter;
-
-import listener.OnResultListener;
+import callbacks.OnResultListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -26,7 +23,7 @@ import java.util.Iterator;
  * success and downloads nothing; otherwise it downloads downloadUrl into a tmp_ file.
  */
 @SuppressWarnings("ALL")
-public final class MetadataSuccessListener implements g6.f_2 {
+public final class MetadataSuccessListener implements OnSuccessListener {
     public final Context context;
     public final String url;
     public final String downloadUrl;
@@ -46,17 +43,17 @@ public final class MetadataSuccessListener implements g6.f_2 {
     }
 
     @Override
-    public final void b(Object o) {
-        ba.i_2 metadataResult = (ba.i_2) o;
-        String md5 = metadataResult.b;
-        long size = metadataResult.a;
-        ArrayList<t_2> tasks = DownloadTaskRegistry.tasks;
+    public final void onSuccess(Object o) {
+        StorageMetadata metadataResult = (StorageMetadata) o;
+        String md5 = metadataResult.getMd5Hash();
+        long size = metadataResult.getSizeBytes();
+        ArrayList<FileDownloadTask> tasks = DownloadTaskRegistry.tasks;
         Logger.log("DLOG", "On Success getMetadata ... " + md5);
 
         String targetMd5 = PreferenceStore.getString(this.context, "md5_" + this.url);
         // Marks url as reachable; MetadataFailureListener stores false under the same "200_"
         // prefix.
-        PreferenceStore.putBoolean(this.context, Boolean.TRUE, KeyBuilder.concat("200_", this.url));
+        PreferenceStore.putBoolean(this.context, Boolean.TRUE, "200_" + this.url);
 
         if (targetMd5.equals(md5)) {
             Logger.log("DLOG", "NOT_UPDATED");
@@ -72,14 +69,14 @@ public final class MetadataSuccessListener implements g6.f_2 {
 
             if (!cancelRunning) {
                 // Stop and drop every registered download before starting the new one
-                Iterator<t_2> iterator = DownloadTaskRegistry.tasks.iterator();
+                Iterator<FileDownloadTask> iterator = DownloadTaskRegistry.tasks.iterator();
                 // Every registered task is removed, whether or not it was stopped, so only the new
                 // download stays registered.
                 while (iterator.hasNext()) {
-                    t_2 downloadTask = iterator.next();
+                    FileDownloadTask downloadTask = iterator.next();
                     Logger.log("DLOG", "## Stopping Tasks: " + DownloadTaskRegistry.tasks.size());
-                    if (!downloadTask.o()) {
-                        downloadTask.B(new int[]{256, 32}, true);
+                    if (!downloadTask.isComplete()) {
+                        downloadTask.cancel();
                     }
                     iterator.remove();
                 }
@@ -87,34 +84,30 @@ public final class MetadataSuccessListener implements g6.f_2 {
 
             String url = this.downloadUrl;
             Logger.log("DLOG", "Download File start... " + url);
-            ba.c_2 downloadManager = ba.c_2.a();
-            downloadManager.e = 60000L;
-            ba.j_2 request = downloadManager.c(url);
+            FirebaseStorage downloadManager = FirebaseStorage.getInstance();
+            downloadManager.setMaxDownloadRetryTimeMillis(60000L);
+            StorageReference request = downloadManager.getReferenceFromUrl(url);
             Context context = this.context;
             String filePath = context.getFilesDir().getPath();
-            File downloadsDir = new File(PathJoiner.append(ReaderAdapter.createBuilder(filePath), File.separator, "files"));
+            File downloadsDir = new File(filePath + File.separator + "files");
             if (!downloadsDir.exists()) {
                 downloadsDir.mkdirs();
             }
             String fileName = CacheKeys.fileNameFor(url);
             // The download writes to a tmp_ file. FileDownloadSuccess renames it only when its
             // length equals size, so a partial download never replaces the stored file.
-            File localFile = new File(downloadsDir, KeyBuilder.concat("tmp_", fileName));
+            File localFile = new File(downloadsDir, "tmp_" + fileName);
 
             Uri fileUri = Uri.fromFile(localFile);
-            t_2 downloadTask = new ba.b_2(request, fileUri);
-            if (downloadTask.A(2)) {
-                ba.l_2 downloadRunnable = new ba.l_2(downloadTask);
-                v_2.b.execute(downloadRunnable);
-            }
+            FileDownloadTask downloadTask = request.getFile(fileUri);
             // size and md5 come from the metadata: size is checked after the download, and md5 is
             // recorded once the file is stored.
             FileDownloadSuccess successCallback = new FileDownloadSuccess(size, localFile, downloadsDir, fileName, encrypt, this.context, callback, md5, url);
-            downloadTask.b.a(null, successCallback);
+            downloadTask.addOnSuccessListener(successCallback);
             DownloadFailureListener failureCallback = new DownloadFailureListener(callback);
-            downloadTask.c.a(null, failureCallback);
+            downloadTask.addOnFailureListener(failureCallback);
             DownloadProgressListener progressCallback = new DownloadProgressListener(callback);
-            downloadTask.f.a(null, progressCallback);
+            downloadTask.addOnProgressListener(progressCallback);
 
             // Kept registered so the next changed file can stop this download.
             DownloadTaskRegistry.tasks.add(downloadTask);

@@ -7,7 +7,7 @@ import app.premiumview.MyApp;
 import app.premiumview.model.Post;
 
 import common.CacheKeys;
-import common.Logger;
+import util.Logger;
 
 import com.google.gson.Gson;
 
@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import listener.OnResultListener;
+import callbacks.OnResultListener;
 
 import okhttp3.Call;
 import okhttp3.Callback;

@@ -3,16 +3,14 @@ package app.premiumview.sync;
 import android.content.Context;
 import android.net.Uri;
 
-import androidx.fragment.app.z0_2;
-
 import common.CacheKeys;
-import common.Logger;
+import util.Logger;
 
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 
 import java.util.concurrent.TimeUnit;
 
-import listener.OnResultListener;
+import callbacks.OnResultListener;
 
 import okhttp3.CacheControl;
 import okhttp3.Call;
@@ -47,11 +45,11 @@ public final class PostFetcher {
             requestUrl = requestUrl + "?";
         }
         if (!sourceUrl.contains("per_page")) {
-            requestUrl = z0_2.g(requestUrl, "&per_page=100");
+            requestUrl = requestUrl + "&per_page=100";
         }
         // Any _fields the caller supplied is renamed to _fields1, so only the field list added
         // here applies.
-        requestUrl = z0_2.g(requestUrl.replace("_fields", "_fields1"), "&_fields=id,title,author,api_author_name,date,modified,content,featured_media,api_feature_image,link,featured_image_thumbnail_url,categories,tags");
+        requestUrl = requestUrl.replace("_fields", "_fields1") + "&_fields=id,title,author,api_author_name,date,modified,content,featured_media,api_feature_image,link,featured_image_thumbnail_url,categories,tags";
 
         String extraparam = "";
         if (!forcefetch) {

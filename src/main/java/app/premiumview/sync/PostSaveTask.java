@@ -2,10 +2,10 @@ package app.premiumview.sync;
 
 import app.premiumview.model.Post;
 
-import datastore.AppDataStore;
+import app.premiumview.db.AppDatabase;
 
 import common.CacheKeys;
-import common.Logger;
+import util.Logger;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ public final class PostSaveTask implements Runnable {
         List<Post> newPosts = this.posts;
         // An empty list is reported as failure even when the request succeeded.
         if (newPosts.size() > 0) {
-            AppDataStore.insertPosts(this.callback.context, this.callback.sourceName, newPosts);
+            AppDatabase.insertPosts(this.callback.context, this.callback.sourceName, newPosts);
             if (this.callback.listener != null) {
                 this.callback.listener.onResult(null, true);
             }
@@ -36,10 +36,10 @@ public final class PostSaveTask implements Runnable {
             this.callback.listener.onResult(null, false);
         }
 
-        if (AppDataStore.database == null) {
-            AppDataStore.init(this.callback.context);
+        if (AppDatabase.instance == null) {
+            AppDatabase.init(this.callback.context);
         }
-        String lastModifiedDate = AppDataStore.database.postDao().findTitle(this.callback.sourceName);
+        String lastModifiedDate = AppDatabase.instance.postDao().findTitle(this.callback.sourceName);
         // A null from the database is stored as "", which PostFetcher treats as no date.
         if (lastModifiedDate == null) {
             lastModifiedDate = "";

@@ -4,11 +4,11 @@ import android.content.Context;
 
 import app.premiumview.model.Post;
 
-import datastore.AppDataStore;
+import app.premiumview.db.AppDatabase;
 
 import java.util.List;
 
-import listener.OnResultListener;
+import callbacks.OnResultListener;
 
 /**
  * Replaces all stored posts of a source with the given list on the disk executor.
@@ -29,15 +29,15 @@ public final class PostStoreTask implements Runnable {
 
     @Override
     public final void run() {
-        if (AppDataStore.database == null) {
-            AppDataStore.init(this.context);
+        if (AppDatabase.instance == null) {
+            AppDatabase.init(this.context);
         }
         // Deletion happens even when the new list is empty, so an empty download clears the
         // source, and success is still reported.
-        AppDataStore.database.postDao().deleteBySource(this.sourceName);
+        AppDatabase.instance.postDao().deleteBySource(this.sourceName);
         List<Post> newPosts = this.posts;
         if (newPosts.size() > 0) {
-            AppDataStore.insertPosts(this.context, this.sourceName, newPosts);
+            AppDatabase.insertPosts(this.context, this.sourceName, newPosts);
         }
 
         if (this.callback != null) {

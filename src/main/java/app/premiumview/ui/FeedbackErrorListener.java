@@ -2,11 +2,11 @@ package app.premiumview.ui;
 
 import app.premiumview.activities.MainActivity;
 
-import dialog.ConfirmDialog;
+import feedback.FeedbackDialog;
 
-import log.Logger;
+import util.Logger;
 
-public final class FeedbackErrorListener implements ConfirmDialog.Builder.FeedbackCancelCallback {
+public final class FeedbackErrorListener implements FeedbackDialog.Builder.ThresholdClearedListener {
     public final MainActivity activity;
 
     public FeedbackErrorListener(MainActivity activity) {
@@ -14,7 +14,7 @@ public final class FeedbackErrorListener implements ConfirmDialog.Builder.Feedba
     }
 
     @Override
-    public final void onFeedbackFailed(ConfirmDialog dialog) {
+    public final void onFeedbackFailed(FeedbackDialog dialog) {
         // The dialog is dismissed first, because throw null always raises a NullPointerException.
         dialog.dismiss();
         Logger.fail();

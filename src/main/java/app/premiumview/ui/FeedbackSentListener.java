@@ -5,11 +5,11 @@ import android.widget.Toast;
 
 import app.premiumview.activities.MainActivity;
 
-import dialog.ConfirmDialog;
+import feedback.FeedbackDialog;
 
 import hjs.android.app.R;
 
-public final class FeedbackSentListener implements ConfirmDialog.Builder.FeedbackSubmitCallback {
+public final class FeedbackSentListener implements FeedbackDialog.Builder.ThresholdFailedListener {
     public final MainActivity activity;
 
     public FeedbackSentListener(MainActivity activity) {
@@ -17,7 +17,7 @@ public final class FeedbackSentListener implements ConfirmDialog.Builder.Feedbac
     }
 
     @Override
-    public final void onFeedbackSubmitted(ConfirmDialog dialog) {
+    public final void onFeedbackSubmitted(FeedbackDialog dialog) {
         dialog.dismiss();
         Context context = this.activity;
         // The toast uses the application context, while the text comes from the activity's

@@ -5,12 +5,12 @@ import android.view.MenuItem;
 
 import app.premiumview.MyApp;
 
-import compat.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import config.AppConfig;
 import config.LanguagePicker;
 
-import log.Logger;
+import util.Logger;
 
 import app.premiumview.sync.PreferenceStore;
 
@@ -18,7 +18,7 @@ import app.premiumview.sync.PreferenceStore;
  * Base activity that makes sure a language is stored and points AppConfig.startUrls at that
  * language's start page.
  */
-public abstract class LanguageActivity extends CompatActivity {
+public abstract class LanguageActivity extends AppCompatActivity {
 
     public LanguageActivity self;
 

@@ -6,12 +6,12 @@ import app.premiumview.activities.MainActivity;
 
 import app.premiumview.feed.WebViewFragment;
 
-import pager.CustomViewPager;
+import androidx.viewpager.widget.ViewPager;
 
 /**
  * Keeps only the selected page's web view running as the user swipes between pages.
  */
-public final class PagerPageChangeListener implements CustomViewPager.ViewPagerListener {
+public final class PagerPageChangeListener implements ViewPager.OnPageChangeListener {
     public final MainActivity activity;
 
     public PagerPageChangeListener(MainActivity activity) {
@@ -39,6 +39,6 @@ public final class PagerPageChangeListener implements CustomViewPager.ViewPagerL
     }
 
     @Override
-    public final void onPageScrolled(float positionOffset, int positionOffsetPixels) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 }

@@ -4,16 +4,16 @@ import android.widget.Toast;
 
 import app.premiumview.activities.PostDetailsActivity;
 
-import compat.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import log.Logger;
+import util.Logger;
 
 import navigation.NavigationHandler;
 
 public final class PostNavigationCallback extends NavigationHandler {
     public final PostDetailsActivity activity;
 
-    public PostNavigationCallback(PostDetailsActivity activity, CompatActivity host) {
+    public PostNavigationCallback(PostDetailsActivity activity, AppCompatActivity host) {
         super(host);
         this.activity = activity;
     }
@@ -35,7 +35,7 @@ public final class PostNavigationCallback extends NavigationHandler {
                 if (index == this.activity.postIds.size() - 1) {
                     // At the last id there is no move, and a toast appears only when
                     // Logger.showToasts is set.
-                    activity = this.activity.detailsActivity;
+                    activity = this.activity.host;
                     if (Logger.showToasts) {
                         Toast.makeText(activity, "You are at the end", Toast.LENGTH_SHORT).show();
                     }
@@ -59,7 +59,7 @@ public final class PostNavigationCallback extends NavigationHandler {
                 activity.showPost(activity.currentPostId = this.activity.postIds.get(index - 1));
             } else {
                 if (index == 0) {
-                    activity = this.activity.detailsActivity;
+                    activity = this.activity.host;
                     if (Logger.showToasts) {
                         Toast.makeText(activity, "You are at the start", Toast.LENGTH_SHORT).show();
                     }

@@ -2,16 +2,14 @@ package app.premiumview.ui;
 
 import android.util.JsonReader;
 
-import com.google.android.material.textfield.TextInputLayout;
-
 import java.io.IOException;
 
 import json.JsonParser;
 
 /**
- * Lets JsonParser read a value from a JsonReader. It is also declared for TextInputLayout.f_2.
+ * Lets JsonParser read a value from a JsonReader.
  */
-public final class ReaderAdapter implements TextInputLayout.f_2, JsonParser.JsonValueReader {
+public final class ReaderAdapter implements JsonParser.JsonValueReader {
     /**
      * A null text becomes the four characters "null".
      */

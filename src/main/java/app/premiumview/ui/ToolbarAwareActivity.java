@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.widget.FrameLayout;
 
-import log.Logger;
+import util.Logger;
 
 /**
  * A base Activity class in this app, in order to provide common actions to the Toolbar (e.g. show/hide).
@@ -48,6 +48,11 @@ public abstract class ToolbarAwareActivity extends LanguageActivity {
         // While this is true, updateVisibility ignores every call.
         animating = true;
         // follow-up runs once the toolbar animation time has passed
-        new Handler().postDelayed(new androidx.activity.k_2(2, this), mShortAnimationDuration);
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                animating = false;
+            }
+        }, mShortAnimationDuration);
     }
 }

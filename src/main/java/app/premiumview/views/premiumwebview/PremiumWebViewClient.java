@@ -18,8 +18,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import c6.ExternalLinks;
-import c6.Logger;
-import c6.UrlUtils;
+import util.Logger;
+import util.UrlUtils;
 
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 
@@ -33,14 +33,14 @@ import okhttp3.CacheControl;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import s.CacheKeys;
+import common.CacheKeys;
 
 import x2.CacheConfig;
 import x2.CacheConfigHolder;
 
 import y2.UrlFilterRules;
 
-import z2.NetworkUtils;
+import network.NetworkUtils;
 
 /**
  * WebViewClient for PremiumWebView. It confirms form resubmission, injects the configured script

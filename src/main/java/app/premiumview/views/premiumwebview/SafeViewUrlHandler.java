@@ -4,7 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
-import c6.Logger;
+import util.Logger;
 
 import hjs.android.app.R;
 

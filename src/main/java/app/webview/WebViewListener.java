@@ -1,0 +1,34 @@
+package app.webview;
+
+/**
+ * What a PremiumWebView reports to the screen that shows it.
+ */
+public interface WebViewListener {
+    /** A page started loading. */
+    void onUrlChanged(String url);
+
+    /** A page finished loading. */
+    void onMessageReceived(String url);
+
+    /** A page failed while a cached copy or the network could still serve it. */
+    void onLoadStarted();
+
+    /** A page failed with no connection and nothing cached. */
+    void onPageLoadFinished();
+
+    /** A link was followed inside the view. */
+    void onRefresh();
+
+    void onReloadRequested();
+
+    void onProgressChanged(int progress);
+
+    void onTitleReceived();
+
+    void onFullscreenChanged(boolean fullscreen);
+
+    /** The content scrolled from (oldl, oldt) to (l, t). */
+    void onLayoutChanged(int l, int t, int oldl, int oldt);
+
+    void onDownloadStarted();
+}

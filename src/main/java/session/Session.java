@@ -1,0 +1,7 @@
+package session;
+
+/**
+ * The user's session, as the app's dependencies hold it.
+ */
+public final class Session {
+}

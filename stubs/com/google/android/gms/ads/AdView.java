@@ -1,0 +1,12 @@
+// Stand-in for the Play ads banner (an ad service, not rebuilt): an empty view that loads no ads.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public final class AdView extends FrameLayout {
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

@@ -1,0 +1,37 @@
+// Stand-in for Firebase Analytics (not served): it records each logged event, with its parameters,
+// in the order they came.
+package com.google.firebase.analytics;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public final class FirebaseAnalytics {
+    private static FirebaseAnalytics instance;
+
+    public final List<Event> events = Collections.synchronizedList(new ArrayList<Event>());
+
+    public static synchronized FirebaseAnalytics getInstance(Context context) {
+        if (instance == null) {
+            instance = new FirebaseAnalytics();
+        }
+        return instance;
+    }
+
+    public void logEvent(String name, Bundle params) {
+        events.add(new Event(name, params == null ? new Bundle() : new Bundle(params)));
+    }
+
+    public static final class Event {
+        public final String name;
+        public final Bundle params;
+
+        Event(String name, Bundle params) {
+            this.name = name;
+            this.params = params;
+        }
+    }
+}
