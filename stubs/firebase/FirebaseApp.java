@@ -1,5 +1,6 @@
 // Stand-in for Firebase's app object (not served): it keeps the application context and hands out
-// one instance of each component class, built with that context.
+// one instance of each component class, built with that context. A new application (a new process
+// in real life, a new test under Robolectric) gets a new app object.
 package firebase;
 
 import android.content.Context;
@@ -18,7 +19,7 @@ public final class FirebaseApp {
     }
 
     public static synchronized FirebaseApp initializeApp(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new FirebaseApp(context);
         }
         return instance;

@@ -15,7 +15,7 @@ public final class CacheConfigHolder {
     }
 
     public synchronized CacheConfig init(Context context) {
-        if (config == null) {
+        if (config == null || config.context != context.getApplicationContext()) {
             config = new CacheConfig(context);
         }
         return config;

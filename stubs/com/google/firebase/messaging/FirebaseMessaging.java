@@ -33,7 +33,7 @@ public final class FirebaseMessaging {
     }
 
     public static synchronized FirebaseMessaging getInstance() {
-        if (instance == null) {
+        if (instance == null || instance.context != FirebaseApp.getInstance().context) {
             instance = new FirebaseMessaging(FirebaseApp.getInstance().context);
         }
         return instance;
