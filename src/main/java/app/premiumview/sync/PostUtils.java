@@ -3,6 +3,7 @@ package app.premiumview.sync;
 import android.content.Context;
 import android.content.Intent;
 
+import app.premiumview.db.AppDatabase;
 import app.premiumview.model.Post;
 
 import hjs.android.app.R;
@@ -54,6 +55,11 @@ public final class PostUtils {
      */
     public static void sharePost(Context context, Post post) {
         if (post == null) return;
+        // Listed posts are read without their link: share the stored post.
+        if (post.link == null && AppDatabase.instance != null) {
+            Post stored = AppDatabase.instance.postDao().findByIdAndSource(post.id, post.source);
+            if (stored != null) post = stored;
+        }
 
         String title = decodeHtmlEntities(post.title.rendered);
         String body = title + " " + post.link + "\n--------------------------------------------------------\n";
