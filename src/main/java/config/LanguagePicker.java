@@ -2,6 +2,7 @@ package config;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -15,7 +16,8 @@ import java.util.Map;
 
 /**
  * Lets the user choose the app's language: the choice is stored as default_lang, its notification
- * channel is subscribed and the activity is recreated to show that language's start page.
+ * channel is subscribed and the activity starts anew, without its saved pages, to show that
+ * language's start page.
  */
 public final class LanguagePicker {
     public final Activity activity;
@@ -40,7 +42,8 @@ public final class LanguagePicker {
                         PreferenceStore.putString(activity, "default_lang", code);
                         FirebaseMessaging.getInstance().subscribeToTopic(AppConfig.languages.get(code).get("channel"));
                         dialog.dismiss();
-                        activity.recreate();
+                        activity.startActivity(new Intent(activity.getIntent()));
+                        activity.finish();
                     }
                 })
                 .show();
