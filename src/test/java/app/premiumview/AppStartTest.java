@@ -1,5 +1,6 @@
 package app.premiumview;
 
+import app.Await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +21,6 @@ import com.google.firebase.messaging.TopicsStore;
 import config.AppConfig;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,22 +34,14 @@ import org.robolectric.shadows.ShadowDialog;
 public class AppStartTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     @Test
     public void theAppStartsFirebaseAndTheSplashHandsOverToTheMainScreen() throws Exception {
         assertEquals(List.of("en", "hn", "mr", "hvp"), List.copyOf(AppConfig.languages.keySet()));
         assertEquals("ANDROID_HJS_HINDI", AppConfig.languages.get("hn").get("channel"));
         assertEquals("0", MyApp.remoteConfig.configStore.defaults.configs.getString("MINIMUM_REQUIRED_VERSION"));
-        await(() -> PreferenceStore.getString(context, "token").length() > 10);
+        Await.until(() -> PreferenceStore.getString(context, "token").length() > 10);
         assertTrue(MyApp.firebaseInitialized);
-        await(() -> new TopicsStore(context).getTopics().contains("ANDROID_HJS_APP"));
+        Await.until(() -> new TopicsStore(context).getTopics().contains("ANDROID_HJS_APP"));
 
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
         Intent next = shadowOf(splash).getNextStartedActivity();
@@ -67,7 +59,7 @@ public class AppStartTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("hn", PreferenceStore.getString(context, "default_lang"));
-        await(() -> new TopicsStore(context).getTopics().contains("ANDROID_HJS_HINDI"));
+        Await.until(() -> new TopicsStore(context).getTopics().contains("ANDROID_HJS_HINDI"));
         assertTrue(controller.get().isFinishing());
         Intent again = shadowOf(controller.get()).getNextStartedActivity();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, again).setup().get();

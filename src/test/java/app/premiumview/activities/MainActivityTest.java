@@ -1,5 +1,6 @@
 package app.premiumview.activities;
 
+import app.Await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -39,7 +40,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -76,14 +76,6 @@ public class MainActivityTest {
 
     private static WebViewFragment page(MainActivity activity) {
         return (WebViewFragment) activity.pagerAdapter.currentFragment;
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private List<String> events() {
@@ -123,7 +115,7 @@ public class MainActivityTest {
     }
 
     private MainActivity openWithMinimumVersion(String minimum) throws Exception {
-        await(() -> MyApp.firebaseInitialized && PreferenceStore.getString(context, "token").length() > 0);
+        Await.until(() -> MyApp.firebaseInitialized && PreferenceStore.getString(context, "token").length() > 0);
         File values = new File(folder.getRoot(), "remote.json");
         Files.write(values.toPath(), ("{\"MINIMUM_REQUIRED_VERSION\":" + minimum + "}").getBytes());
         System.setProperty("remoteconfig.source", values.getPath());

@@ -1,5 +1,6 @@
 package app.premiumview.activities;
 
+import app.Await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -24,7 +25,6 @@ import hjs.android.app.R;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,14 +66,6 @@ public class PostDetailsActivityTest {
         return Robolectric.buildActivity(PostDetailsActivity.class, intent).setup().get();
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     private static void swipe(View view, float fromX, float toX) {
         long time = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, fromX, 100, 0));
@@ -89,20 +81,20 @@ public class PostDetailsActivityTest {
     public void aStoredPostIsShownAndSwipesMoveThroughTheList() throws Exception {
         store("feed", 1, 2, 3);
         PostDetailsActivity activity = open("Firebase", "feed", 2, 3, 2, 1);
-        await(() -> showing(activity, 2));
+        Await.until(() -> showing(activity, 2));
         assertEquals("Post 2", activity.getSupportActionBar().getTitle().toString());
 
         swipe(activity.webView, 400, 50);
-        await(() -> showing(activity, 1));
+        Await.until(() -> showing(activity, 1));
         swipe(activity.webView, 400, 50);
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, activity.currentPostId);
 
         swipe(activity.webView, 50, 400);
-        await(() -> showing(activity, 2));
+        Await.until(() -> showing(activity, 2));
         swipe(activity.webView, 50, 400);
-        await(() -> showing(activity, 3));
+        Await.until(() -> showing(activity, 3));
         swipe(activity.webView, 50, 400);
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
@@ -114,13 +106,13 @@ public class PostDetailsActivityTest {
         try (TestServer server = new TestServer()) {
             server.answer("/posts/5", 200, "application/json", json(5, "Fetched"));
             PostDetailsActivity fetched = open("WpApi", server.url("/posts"), 5, 5);
-            await(() -> showing(fetched, 5));
+            Await.until(() -> showing(fetched, 5));
             assertEquals("Fetched", fetched.getSupportActionBar().getTitle().toString());
             assertNotNull(AppDatabase.instance.postDao().findByIdAndSource(5, server.url("/posts")));
 
             server.answer("/posts/6", 404, "application/json", "{\"code\":\"rest_post_invalid_id\"}");
             PostDetailsActivity failed = open("WpApi", server.url("/posts"), 6, 6);
-            await(failed::isFinishing);
+            Await.until(failed::isFinishing);
             assertEquals(context.getString(R.string.error_post_loading), ShadowToast.getTextOfLatestToast());
             assertEquals(MainActivity.class.getName(), shadowOf(failed).getNextStartedActivity().getComponent().getClassName());
         }
@@ -135,14 +127,14 @@ public class PostDetailsActivityTest {
             server.answer("/posts/2", 404, "application/json", "{\"code\":\"rest_post_invalid_id\"}");
 
             PostDetailsActivity kept = open("WpApi", feed, 1, 1, 2);
-            await(() -> server.requests.size() == 1 && kept.loadingView.getVisibility() == View.GONE);
+            Await.until(() -> server.requests.size() == 1 && kept.loadingView.getVisibility() == View.GONE);
             Thread.sleep(200);
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(!kept.isFinishing());
             assertNotNull(AppDatabase.instance.postDao().findByIdAndSource(1, feed));
 
             PostDetailsActivity gone = open("WpApi", feed, 2, 1, 2);
-            await(gone::isFinishing);
+            Await.until(gone::isFinishing);
             assertNull(AppDatabase.instance.postDao().findByIdAndSource(2, feed));
             assertEquals(MainActivity.class.getName(), shadowOf(gone).getNextStartedActivity().getComponent().getClassName());
         }
@@ -152,7 +144,7 @@ public class PostDetailsActivityTest {
     public void fullScreenVideoHidesTheBarsAndRestoresThem() throws Exception {
         store("feed", 1);
         PostDetailsActivity activity = open("Firebase", "feed", 1, 1);
-        await(() -> showing(activity, 1));
+        Await.until(() -> showing(activity, 1));
         WebChromeClient chrome = shadowOf(activity.webView).getWebChromeClient();
         boolean[] hidden = {false};
         View video = new View(activity);

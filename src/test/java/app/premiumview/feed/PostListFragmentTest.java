@@ -1,5 +1,6 @@
 package app.premiumview.feed;
 
+import app.Await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -34,7 +35,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -79,14 +79,6 @@ public class PostListFragmentTest {
         return (PostListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainerView);
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     private static List<String> titles(PostListFragment fragment) {
         fragment.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
@@ -104,7 +96,7 @@ public class PostListFragmentTest {
         try (TestServer server = new TestServer()) {
             server.answer("/wp-json/wp/v2/posts", 200, "application/json", POSTS);
             PostListFragment fragment = openLink(1, server.url("/wp-json/wp/v2/posts"));
-            await(() -> fragment.posts.size() == 2 && !fragment.swipeRefresh.isRefreshing());
+            Await.until(() -> fragment.posts.size() == 2 && !fragment.swipeRefresh.isRefreshing());
             assertEquals(List.of("New / February 01, 2024", "Old - one / January 05, 2024"), titles(fragment));
             String first = server.requests.get(0);
             assertTrue(first, first.contains("per_page=100") && first.contains("_fields=id,title,author,api_author_name,date,modified"));
@@ -112,13 +104,13 @@ public class PostListFragmentTest {
 
             server.answer("/wp-json/wp/v2/posts", 200, "application/json", "[]");
             fragment.onRefresh();
-            await(() -> server.requests.size() == 2 && !fragment.swipeRefresh.isRefreshing());
+            Await.until(() -> server.requests.size() == 2 && !fragment.swipeRefresh.isRefreshing());
             assertTrue(server.requests.get(1).contains("after=2024-02-02T10%3A00%3A00&date_query_column=post_modified"));
             assertEquals(2, fragment.posts.size());
 
             server.answer("/wp-json/wp/v2/posts", 500, "text/plain", "broken");
             fragment.onRefresh();
-            await(() -> server.requests.size() == 3 && !fragment.swipeRefresh.isRefreshing());
+            Await.until(() -> server.requests.size() == 3 && !fragment.swipeRefresh.isRefreshing());
             assertEquals(2, fragment.posts.size());
         }
     }
@@ -129,7 +121,7 @@ public class PostListFragmentTest {
         fragment.getArguments().putSerializable(argument, new ArrayList<>(List.of(id)));
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        await(() -> fragment.posts.size() > 0);
+        Await.until(() -> fragment.posts.size() > 0);
         return fragment;
     }
 
@@ -150,19 +142,19 @@ public class PostListFragmentTest {
         Files.write(file.toPath(), POSTS.getBytes(StandardCharsets.UTF_8));
         String url = "gs://bucket/feeds/library.json";
         PostListFragment fragment = openLink(2, url);
-        await(() -> fragment.posts.size() == 2 && !fragment.swipeRefresh.isRefreshing());
+        Await.until(() -> fragment.posts.size() == 2 && !fragment.swipeRefresh.isRefreshing());
 
         AppDatabase.instance.postDao().deleteBySource(url);
         fragment.onRefresh();
-        await(() -> fragment.posts.isEmpty() && !fragment.swipeRefresh.isRefreshing());
+        Await.until(() -> fragment.posts.isEmpty() && !fragment.swipeRefresh.isRefreshing());
 
         Files.write(file.toPath(), POSTS.replace("\"New\"", "\"Newer\"").getBytes(StandardCharsets.UTF_8));
         fragment.onRefresh();
-        await(() -> fragment.posts.size() == 2 && "Newer".equals(fragment.posts.get(0).title.rendered));
+        Await.until(() -> fragment.posts.size() == 2 && "Newer".equals(fragment.posts.get(0).title.rendered));
 
         String missing = "gs://bucket/feeds/missing.json";
         PostListFragment absent = openLink(2, missing);
-        await(() -> !absent.swipeRefresh.isRefreshing());
+        Await.until(() -> !absent.swipeRefresh.isRefreshing());
         String key = "200_" + CacheKeys.fileNameFor(missing);
         assertTrue(PreferenceStore.preferences(context).contains(key));
         assertFalse(PreferenceStore.preferences(context).getBoolean(key, true));
@@ -176,7 +168,7 @@ public class PostListFragmentTest {
         fragment.getArguments().remove("tags");
         fragment.tags = null;
         fragment.loadPosts();
-        await(() -> fragment.posts.size() == 2);
+        Await.until(() -> fragment.posts.size() == 2);
         titles(fragment);
         fragment.recyclerView.getChildAt(1).findViewById(R.id.row).performClick();
         Intent details = shadowOf(fragment.getActivity()).getNextStartedActivity();
@@ -201,6 +193,6 @@ public class PostListFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, fragment.posts.size());
         LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("API_DATA_UPDATE").putExtra("FEED_URL", "FEED"));
-        await(() -> fragment.posts.size() == 2);
+        Await.until(() -> fragment.posts.size() == 2);
     }
 }

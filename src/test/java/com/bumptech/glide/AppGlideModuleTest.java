@@ -1,5 +1,6 @@
 package com.bumptech.glide;
 
+import app.Await;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +21,6 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.Base64;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,19 +36,11 @@ public class AppGlideModuleTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     private ImageView load(Object model) throws InterruptedException {
         ImageView view = new ImageView(context);
         view.layout(0, 0, 100, 100);
         Glide.with(context).load(model).into(view);
-        await(() -> view.getDrawable() != null);
+        Await.until(() -> view.getDrawable() != null);
         return view;
     }
 
