@@ -2,6 +2,7 @@ package app.premiumview;
 
 import app.Await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,8 @@ import app.premiumview.activities.SplashScreen;
 import app.premiumview.feed.WebViewFragment;
 import app.premiumview.sync.PreferenceStore;
 
+import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.TopicsStore;
 
 import config.AppConfig;
@@ -66,5 +69,21 @@ public class AppStartTest {
         shadowOf(Looper.getMainLooper()).idle();
         WebViewFragment page = (WebViewFragment) activity.pagerAdapter.currentFragment;
         assertEquals("https://www.portal.example/android-hindi/", shadowOf(page.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void analyticsWaitForFirebaseAndNormalizeEventNames() throws Exception {
+        Await.until(() -> MyApp.firebaseInitialized);
+        FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(context);
+        analytics.events.clear();
+        new TokenRegistrationListener().onComplete(Tasks.forException(new IllegalStateException("no token")));
+        assertFalse(MyApp.firebaseInitialized);
+        MyApp.logAnalyticsEvent(null, "Dropped Event");
+        assertTrue(analytics.events.isEmpty());
+
+        new TokenRegistrationListener().onComplete(Tasks.forResult("token-1"));
+        assertTrue(MyApp.firebaseInitialized);
+        MyApp.logAnalyticsEvent(null, "Sign-In Page");
+        assertEquals("sign_in_page", analytics.events.get(0).name);
     }
 }

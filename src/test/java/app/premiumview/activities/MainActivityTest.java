@@ -251,4 +251,21 @@ public class MainActivityTest {
         assertEquals(List.of(file, "none"), chosen);
         assertNull(webView.filePathCallback);
     }
+
+    @Test
+    public void aPageThatFailsOfflineWithoutACopyShowsTheOfflineView() {
+        MainActivity activity = open();
+        WebViewFragment page = page(activity);
+        android.webkit.WebViewClient client = shadowOf(page.webView).getWebViewClient();
+        shadowOf((android.net.ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        client.onReceivedError(page.webView, -2, "net::ERR_INTERNET_DISCONNECTED", START);
+        assertEquals(View.VISIBLE, page.no_result.getVisibility());
+        assertEquals(View.GONE, page.webView.getVisibility());
+        assertEquals(context.getString(R.string.no_offline_data), page.offline_title.getText().toString());
+
+        page.webView.cacheActive = false;
+        client.onReceivedError(page.webView, -2, "net::ERR_INTERNET_DISCONNECTED", START);
+        assertEquals(context.getString(R.string.no_internet), page.offline_title.getText().toString());
+        assertEquals(View.VISIBLE, page.no_result.getVisibility());
+    }
 }
