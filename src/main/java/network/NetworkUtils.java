@@ -3,6 +3,7 @@ package network;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.text.TextUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -22,7 +23,7 @@ public final class NetworkUtils {
     public static Map<String, String> flattenHeaders(Map<String, List<String>> headers) {
         Map<String, String> flat = new HashMap<>();
         for (Map.Entry<String, List<String>> header : headers.entrySet()) {
-            flat.put(header.getKey(), String.join(",", header.getValue()));
+            flat.put(header.getKey(), TextUtils.join(",", header.getValue()));
         }
         return flat;
     }
