@@ -17,9 +17,7 @@ public interface WebViewListener {
     void onPageLoadFinished();
 
     /** A link was followed inside the view. */
-    void onRefresh();
-
-    void onReloadRequested();
+    void onPageReady();
 
     void onProgressChanged(int progress);
 

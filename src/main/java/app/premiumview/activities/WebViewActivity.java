@@ -135,7 +135,7 @@ public class WebViewActivity extends AppCompatActivity implements SwipeRefreshLa
     public final void onFullscreenChanged(boolean isFullscreen) {
         if(actionBar==null)
             return;
-        if(!isFullscreen) {
+        if(isFullscreen) {
             if(actionBar.isShowing())
                 actionBar.hide();
         } else {
@@ -150,6 +150,7 @@ public class WebViewActivity extends AppCompatActivity implements SwipeRefreshLa
         progressBar.setVisibility(View.VISIBLE);
 
         noResultLayout.setVisibility(View.GONE);
+        swipeRefreshLayout.setVisibility(View.VISIBLE);
         webView.setVisibility(View.VISIBLE);
     }
 
@@ -372,7 +373,7 @@ public class WebViewActivity extends AppCompatActivity implements SwipeRefreshLa
     }
 
     @Override
-    public final void onReloadRequested() {
+    public final void onPageReady() {
 
     }
 

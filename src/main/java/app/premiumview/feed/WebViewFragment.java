@@ -227,7 +227,7 @@ public class WebViewFragment extends Fragment implements SwipeRefreshLayout.OnRe
     }
 
     @Override
-    public final void onRefresh() {
+    public final void onPageReady() {
     }
 
     @Override
@@ -256,7 +256,7 @@ public class WebViewFragment extends Fragment implements SwipeRefreshLayout.OnRe
     }
 
     @Override
-    public final void onReloadRequested() {
+    public final void onRefresh() {
         swipe_refresh.setRefreshing(true);
         progress_bar.setVisibility(View.VISIBLE);
         webView.reload();

@@ -92,6 +92,10 @@ public class MainActivityTest {
         assertEquals(1, activity.pagerAdapter.getCount());
         WebViewFragment page = page(activity);
         assertEquals(START, shadowOf(page.webView).getLastLoadedUrl());
+        page.swipe_refresh.setRefreshing(false);
+        page.onRefresh();
+        assertEquals(1, shadowOf(page.webView).getReloadInvocations());
+        assertTrue(page.swipe_refresh.isRefreshing());
         View exit = activity.findViewById(R.id.exitFab);
 
         page.webView.loadUrl(START + "deeper");

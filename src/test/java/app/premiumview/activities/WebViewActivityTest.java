@@ -1,6 +1,7 @@
 package app.premiumview.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
+import android.webkit.WebChromeClient;
 
 import app.postdata.NotificationDatabase;
 
@@ -52,10 +54,18 @@ public class WebViewActivityTest {
         assertTrue(web.getLastLoadedUrl().startsWith("javascript:") && web.getLastLoadedUrl().contains(css));
         assertEquals(View.GONE, activity.progressBar.getVisibility());
 
+        web.getWebViewClient().shouldOverrideUrlLoading(activity.webView, "https://www.portal.example/terms");
+        assertEquals(0, web.getReloadInvocations());
         activity.swipeRefreshLayout.setRefreshing(false);
         activity.onRefresh();
         assertEquals(1, web.getReloadInvocations());
         assertTrue(activity.swipeRefreshLayout.isRefreshing());
+
+        WebChromeClient chrome = web.getWebChromeClient();
+        chrome.onShowCustomView(new View(activity), () -> { });
+        assertFalse(activity.getSupportActionBar().isShowing());
+        chrome.onHideCustomView();
+        assertTrue(activity.getSupportActionBar().isShowing());
     }
 
     @Test
@@ -74,6 +84,11 @@ public class WebViewActivityTest {
         activity.offlineIcon.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertEquals(url, web.getLastLoadedUrl());
+        web.getWebViewClient().onReceivedError(activity.webView, -2, "net::ERR_INTERNET_DISCONNECTED", url);
+        assertEquals(View.GONE, activity.swipeRefreshLayout.getVisibility());
+        web.getWebViewClient().onPageStarted(activity.webView, url, null);
+        assertEquals(View.VISIBLE, activity.swipeRefreshLayout.getVisibility());
+        assertEquals(View.VISIBLE, activity.webView.getVisibility());
         activity.webView.loadUrl("about:blank");
         activity.offlineText.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));

@@ -324,7 +324,7 @@ public final class PremiumWebViewClient extends WebViewClient {
             PremiumWebView.progressDialog.show();
         }
         if (webView.pageListener != null) {
-            webView.pageListener.onRefresh();
+            webView.pageListener.onPageReady();
         }
         // The default returns false, so the page loads in this web view.
         return super.shouldOverrideUrlLoading(view, url);
