@@ -61,7 +61,6 @@ public class PostDetailsActivity extends AppCompatActivity {
         webView = findViewById(R.id.webView);
         webView.setWebViewClient(new PostWebViewClient(this));
         webView.setWebChromeClient(new PostWebChromeClient(this));
-        webView.setOnTouchListener(new PostNavigationCallback(this, this));
 
         postId = getIntent().getIntExtra("post_id", 0);
         dataSource = getIntent().getStringExtra("data_source");
@@ -78,6 +77,8 @@ public class PostDetailsActivity extends AppCompatActivity {
     }
 
     public void onPostLoaded() {
+        if (currentPost == null)
+            webView.setOnTouchListener(new PostNavigationCallback(this, this));
         currentPost = post;
         toolbarHelper.setTitle(PostUtils.decodeHtmlEntities(post.title.rendered));
         String content = post.content == null || post.content.rendered == null ? "" : post.content.rendered;

@@ -47,7 +47,8 @@ public final class BackgroundTask implements Runnable {
     }
 
     /**
-     * Clears the stored posts of the fragment's feed, logging the count before and after. It then
+     * Trims the stored posts of the fragment's feed to its favourites and newest 100, logging the
+     * count before and after. It then
      * sends API_DATA_UPDATE with the feed URL, which PostListFragment's receiver matches against
      * its own feedUrl.
      */
@@ -63,7 +64,7 @@ public final class BackgroundTask implements Runnable {
         if (AppDatabase.instance == null) {
             AppDatabase.init(fragment.context);
         }
-        AppDatabase.instance.postDao().deleteBySource(fragment.feedUrl);
+        AppDatabase.instance.postDao().deleteNonFavoriteBySource(fragment.feedUrl);
         sb = new StringBuilder("Count After : ");
         if (AppDatabase.instance == null) {
             AppDatabase.init(fragment.context);

@@ -112,6 +112,7 @@ public class PostDetailsActivityTest {
 
             server.answer("/posts/6", 404, "application/json", "{\"code\":\"rest_post_invalid_id\"}");
             PostDetailsActivity failed = open("WpApi", server.url("/posts"), 6, 6);
+            swipe(failed.webView, 400, 50);
             Await.until(failed::isFinishing);
             assertEquals(context.getString(R.string.error_post_loading), ShadowToast.getTextOfLatestToast());
             assertEquals(MainActivity.class.getName(), shadowOf(failed).getNextStartedActivity().getComponent().getClassName());

@@ -108,9 +108,13 @@ public class PostListFragmentTest {
             assertTrue(server.requests.get(1).contains("after=2024-02-02T10%3A00%3A00&date_query_column=post_modified"));
             assertEquals(2, fragment.posts.size());
 
+            PostListFragment reopened = openLink(1, server.url("/wp-json/wp/v2/posts"));
+            Await.until(() -> server.requests.size() == 3 && !reopened.swipeRefresh.isRefreshing() && reopened.posts.size() == 2);
+            assertTrue(server.requests.get(2).contains("after=2024-02-02T10%3A00%3A00"));
+
             server.answer("/wp-json/wp/v2/posts", 500, "text/plain", "broken");
             fragment.onRefresh();
-            Await.until(() -> server.requests.size() == 3 && !fragment.swipeRefresh.isRefreshing());
+            Await.until(() -> server.requests.size() == 4 && !fragment.swipeRefresh.isRefreshing());
             assertEquals(2, fragment.posts.size());
         }
     }
