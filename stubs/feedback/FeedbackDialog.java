@@ -1,12 +1,16 @@
 // Stand-in for the third-party rating dialog (no registry serves it): a star rating with a submit
 // button. It shows on the launch whose count equals the builder's session (every time for session
 // 1), and on submit calls the cleared listener for a rating at or above the threshold, else the
-// failed one.
+// failed one. Without such a listener it closes, and a rating at or above the threshold opens the
+// app's store page.
 package feedback;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -58,6 +62,20 @@ public final class FeedbackDialog extends Dialog {
             builder.thresholdFailedListener.onFeedbackSubmitted(this);
         } else {
             dismiss();
+            if (stars >= builder.threshold) {
+                openStorePage();
+            }
+        }
+    }
+
+    /** The app's page in the store app, else on the store's web site. */
+    private void openStorePage() {
+        String packageName = getContext().getPackageName();
+        try {
+            getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
+        } catch (ActivityNotFoundException e) {
+            getContext().startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
         }
     }
 

@@ -1,6 +1,7 @@
 // Stand-in for Remote Config's fetch (not served). The values are a JSON object read from the file
 // or URL that the system property "remoteconfig.source" names (none by default: nothing is
-// fetched). A fetch within the minimum interval of the last one is skipped.
+// fetched). A fetch within the minimum interval of the last one is skipped. The fetched values are
+// kept beside the time of the last fetch, so that a later start can activate them.
 package remoteconfig;
 
 import android.content.Context;
@@ -51,7 +52,7 @@ public final class FetchCallable implements Callable<Boolean> {
         }
         remoteConfig.configStore.fetched = new RemoteConfigValue(new JSONObject(json), new Date(now),
                 new JSONArray(), new JSONObject());
-        preferences.edit().putLong("last_fetch", now).apply();
+        preferences.edit().putLong("last_fetch", now).putString("fetched", json).apply();
         return true;
     }
 }

@@ -171,6 +171,35 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aMinimumVersionFetchedOnOneStartForcesTheUpdateOnTheNext() throws Exception {
+        File values = new File(folder.getRoot(), "remote.json");
+        Files.write(values.toPath(), "{\"MINIMUM_REQUIRED_VERSION\": 2}".getBytes());
+        System.setProperty("remoteconfig.source", values.getPath());
+        try {
+            for (int start = 1; start <= 2; start++) {
+                MyApp app = new MyApp() {
+                    {
+                        attachBaseContext(RuntimeEnvironment.getApplication().getBaseContext());
+                    }
+
+                    @Override
+                    public Context getApplicationContext() {
+                        return this;
+                    }
+                };
+                app.onCreate();
+                MyApp.remoteConfig.executor.submit(() -> null).get();
+            }
+        } finally {
+            System.clearProperty("remoteconfig.source");
+        }
+        Await.until(() -> MyApp.firebaseInitialized);
+        open();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(context.getString(R.string.update_msg), ((android.widget.TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
     public void menuActionsOpenListsPagesRatingAndShare() {
         MainActivity activity = open();
         assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_notification)));
@@ -219,8 +248,16 @@ public class MainActivityTest {
             open();
             assertFalse(ShadowDialog.getLatestDialog() instanceof FeedbackDialog);
         }
-        open();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof FeedbackDialog && ShadowDialog.getLatestDialog().isShowing());
+        MainActivity eleventh = open();
+        FeedbackDialog rating = (FeedbackDialog) ShadowDialog.getLatestDialog();
+        assertTrue(rating.isShowing());
+        rating.ratingBar.setRating(2);
+        rating.submitButton.performClick();
+        assertFalse(rating.isShowing());
+        assertNull(shadowOf(eleventh).getNextStartedActivity());
+        rating.ratingBar.setRating(5);
+        rating.submitButton.performClick();
+        assertEquals("market://details?id=hjs.android.app", shadowOf(eleventh).getNextStartedActivity().getDataString());
     }
 
     @Test
