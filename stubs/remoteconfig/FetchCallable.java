@@ -4,7 +4,6 @@
 // kept beside the time of the last fetch, so that a later start can activate them.
 package remoteconfig;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 
 import configvalues.RemoteConfigValue;
@@ -35,8 +34,7 @@ public final class FetchCallable implements Callable<Boolean> {
         if (source == null || source.isEmpty()) {
             return false;
         }
-        SharedPreferences preferences = remoteConfig.context.getSharedPreferences(
-                "remote_config_" + remoteConfig.namespace, Context.MODE_PRIVATE);
+        SharedPreferences preferences = remoteConfig.fetchPreferences();
         long now = System.currentTimeMillis();
         long lastFetch = preferences.getLong("last_fetch", -1L);
         if (lastFetch >= 0 && now - lastFetch < settings.minimumFetchIntervalInSeconds * 1000L) {

@@ -28,7 +28,7 @@ public final class RemoteConfig {
     public RemoteConfig(Context context, String namespace) {
         this.context = context;
         this.namespace = namespace;
-        SharedPreferences preferences = context.getSharedPreferences("remote_config_" + namespace, Context.MODE_PRIVATE);
+        SharedPreferences preferences = fetchPreferences();
         String json = preferences.getString("fetched", null);
         if (json != null) {
             try {
@@ -38,6 +38,11 @@ public final class RemoteConfig {
                 // Values that no longer read as JSON are not taken up; the next fetch replaces them.
             }
         }
+    }
+
+    /** Where the time and the values of the last fetch are kept. */
+    SharedPreferences fetchPreferences() {
+        return context.getSharedPreferences("remote_config_" + namespace, Context.MODE_PRIVATE);
     }
 
     /** Makes the last fetched values the ones read; answers whether there were any. */
