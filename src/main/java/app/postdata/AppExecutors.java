@@ -10,7 +10,7 @@ import java.util.concurrent.Executors;
 public final class AppExecutors {
 
     public static final Object LOCK = new Object();
-    public static AppExecutors sInstance;
+    public static volatile AppExecutors sInstance;
     public final Executor diskIO;
     public final Executor networkIO;
     public final Executor mainThread;
@@ -28,9 +28,11 @@ public final class AppExecutors {
     public static AppExecutors getInstance() {
         if (sInstance == null) {
             synchronized (LOCK) {
-                sInstance = new AppExecutors(Executors.newSingleThreadExecutor(),
-                        Executors.newFixedThreadPool(3),
-                        new MainThreadExecutor());
+                if (sInstance == null) {
+                    sInstance = new AppExecutors(Executors.newSingleThreadExecutor(),
+                            Executors.newFixedThreadPool(3),
+                            new MainThreadExecutor());
+                }
             }
         }
         return sInstance;

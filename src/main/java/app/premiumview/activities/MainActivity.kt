@@ -10,7 +10,6 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.PackageManager
 import android.graphics.PorterDuff
-import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.os.Process
@@ -68,6 +67,7 @@ class MainActivity : ToolbarAwareActivity(), NavigationView.OnNavigationItemSele
     var pageIndex = INITIAL_PAGE
     private lateinit var adView: AdView
     private lateinit var exitFab: FloatingActionButton
+    private val hideExitFab = Runnable { exitFab.setVisibility(View.GONE) }
     override fun applyVisibility(isVisible: Boolean) {
         // The flag is inverted: a visible state here means updateVisibility(false).
         updateVisibility(!isVisible)
@@ -128,21 +128,17 @@ class MainActivity : ToolbarAwareActivity(), NavigationView.OnNavigationItemSele
                         // will not open another chooser.
                         INPUT_FILE_REQUEST_CODE -> if (webView.filePathCallback != null) {
                             if (data == null || data.data == null) {
-                                // With no URI returned, the callback still gets a one-element
-                                // array so the pending request is answered.
-                                webView.filePathCallback!!.onReceiveValue(arrayOf(Uri.parse(webView.initialUrl)))
+                                // With no URI returned, the callback still gets null so the
+                                // pending request is answered with no file.
+                                webView.filePathCallback!!.onReceiveValue(null)
                             } else {
                                 webView.filePathCallback!!.onReceiveValue(arrayOf(data.data))
                             }
                             webView.filePathCallback = null
                             return
                         } else if (webView.uploadMessage != null) {
-                            // The older single-URI callback is left unanswered when no URI comes
-                            // back.
-                            if (data!!.data == null) {
-                                return
-                            }
-                            webView.uploadMessage!!.onReceiveValue(data.data)
+                            // The older single-URI callback gets null when no URI comes back.
+                            webView.uploadMessage!!.onReceiveValue(data?.data)
                         }
 
                         else -> {
@@ -183,12 +179,10 @@ class MainActivity : ToolbarAwareActivity(), NavigationView.OnNavigationItemSele
             }
 
             exitFab.visibility = View.VISIBLE
-            exitFab.removeCallbacks(null)
+            exitFab.removeCallbacks(hideExitFab)
             // The exit button stays visible for 1500 ms after each Back press that the WebView
             // handled.
-            exitFab.postDelayed({
-                exitFab.setVisibility(View.GONE)
-            }, 1500)
+            exitFab.postDelayed(hideExitFab, 1500)
         } else {
             showExitDialog()
         }

@@ -168,9 +168,11 @@ public class WebViewFragment extends Fragment implements SwipeRefreshLayout.OnRe
         else
             webView.useDefaultCacheMode();
 
-        //Cached content is always preferred, overriding the mode chosen above
-        webView.webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
-        webView.cacheActive = true;
+        //Offline, cached content is preferred, overriding the mode chosen above
+        if (!NetworkUtils.isConnected(activity)) {
+            webView.webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+            webView.cacheActive = true;
+        }
 
         swipe_refresh.post(new Runnable() {
             @Override

@@ -46,6 +46,7 @@ import channelsetup.ChannelAlertSetup;
 import channelsetup.ChannelBaseSetup;
 import channelsetup.ChannelDisplaySetup;
 
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.UUID;
@@ -129,7 +130,11 @@ public class FCMService extends FirebaseMessagingService {
                         (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
                 connection.setDoInput(true);
                 connection.connect();
-                appIconBitmap = BitmapFactory.decodeStream(connection.getInputStream());
+                try (InputStream input = connection.getInputStream()) {
+                    appIconBitmap = BitmapFactory.decodeStream(input);
+                } finally {
+                    connection.disconnect();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }

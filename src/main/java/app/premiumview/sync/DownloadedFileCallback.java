@@ -7,6 +7,7 @@ import app.premiumview.MyApp;
 import app.premiumview.model.Post;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import app.premiumview.feed.FeedLoadCallback;
 
@@ -63,10 +64,8 @@ public final class DownloadedFileCallback implements OnResultListener {
             File downloadedFile = new File((String) ((HashMap) serializable).get("path"));
             int size = (int) downloadedFile.length();
             byte[] bytes = new byte[size];
-            try {
-                BufferedInputStream inputStream = new BufferedInputStream(new FileInputStream(downloadedFile));
+            try (BufferedInputStream inputStream = new BufferedInputStream(new FileInputStream(downloadedFile))) {
                 inputStream.read(bytes);
-                inputStream.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -86,7 +85,16 @@ public final class DownloadedFileCallback implements OnResultListener {
                 }
             } else {
                 Gson gson = new Gson();
-                List<Post> postList = Arrays.asList(gson.fromJson(fileContent, Post[].class));
+                List<Post> postList;
+                try {
+                    postList = Arrays.asList(gson.fromJson(fileContent, Post[].class));
+                } catch (JsonParseException e) {
+                    // A malformed or truncated file is reported as failure, like an empty one.
+                    if (callback != null) {
+                        callback.onResult(null, false);
+                    }
+                    return;
+                }
                 AppExecutors.getInstance().diskIO.execute(new PostStoreTask(this.context, this.sourceName, postList, callback));
             }
 

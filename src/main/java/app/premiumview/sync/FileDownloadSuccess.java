@@ -48,11 +48,15 @@ public final class FileDownloadSuccess implements OnSuccessListener {
     public final void onSuccess(Object result) {
         String url = this.url;
         String fileName = this.fileName;
-        // A length that differs from the metadata size is only logged. The temp file stays and the
-        // callback is never invoked for this download.
+        // A length that differs from the metadata size drops the temp file and is reported as
+        // failure; no md5 is saved, so the next metadata check downloads again.
         if (this.expectedSize != this.tempFile.length()) {
             Logger.log("DLOG", "## Expected FileSize: " + this.expectedSize);
             Logger.log("DLOG", "## Incomplete Old File " + this.tempFile.length());
+            this.tempFile.delete();
+            if (this.callback != null) {
+                this.callback.onResult(null, false);
+            }
         } else {
             File storedFile = new File(this.targetDir, fileName);
             // The previous copy is removed so the rename has no existing target.
@@ -83,18 +87,16 @@ public final class FileDownloadSuccess implements OnSuccessListener {
                     if (destinationFile.exists()) {
                         destinationFile.delete();
                     }
-                    FileInputStream sourceInputStream = new FileInputStream(filePath);
+                    try (FileInputStream sourceInputStream = new FileInputStream(filePath);
+                         OutputStream encryptingStream = streamingAead.openFileOutput()) {
+                        byte[] buffer = new byte[4096];
+                        int bytesRead;
+                        while ((bytesRead = sourceInputStream.read(buffer)) != -1) {
+                            encryptingStream.write(buffer, 0, bytesRead);
+                        }
 
-                    OutputStream encryptingStream = streamingAead.openFileOutput();
-                    byte[] buffer = new byte[4096];
-                    int bytesRead;
-                    while ((bytesRead = sourceInputStream.read(buffer)) != -1) {
-                        encryptingStream.write(buffer, 0, bytesRead);
+                        encryptingStream.flush();
                     }
-
-                    encryptingStream.flush();
-                    encryptingStream.close();
-                    sourceInputStream.close();
 
                     // The plaintext is deleted only after both streams are closed.
                     File originalFile = new File(filePath);

@@ -109,6 +109,8 @@ public final class PostFetchCallback implements Callback {
             }
             Logger.logError("PWV", "Response Exception for - " + requestUrl + extraParams);
             return;
+        } finally {
+            body.close();
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.premiumview.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -8,6 +9,10 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import app.premiumview.activities.PostDetailsActivity;
+
+import hjs.android.app.R;
+
+import util.Logger;
 
 public final class PostWebViewClient extends WebViewClient {
 
@@ -31,10 +36,14 @@ public final class PostWebViewClient extends WebViewClient {
 
     @Override
     public final boolean shouldOverrideUrlLoading(WebView view, String url) {
-        // Every link opens in an external app. Returning true stops the WebView from navigating
-        // itself.
+        // Every link opens in an external app, or shows the no_application message when none can.
+        // Returning true stops the WebView from navigating itself.
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        activity.startActivity(intent);
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Logger.showMessage(activity, R.string.no_application);
+        }
         return true;
     }
 

@@ -20,6 +20,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebSettings;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -92,6 +93,7 @@ public class MainActivityTest {
         assertEquals(1, activity.pagerAdapter.getCount());
         WebViewFragment page = page(activity);
         assertEquals(START, shadowOf(page.webView).getLastLoadedUrl());
+        assertEquals(WebSettings.LOAD_DEFAULT, page.webView.getSettings().getCacheMode());
         page.swipe_refresh.setRefreshing(false);
         page.onRefresh();
         assertEquals(1, shadowOf(page.webView).getReloadInvocations());
@@ -295,10 +297,11 @@ public class MainActivityTest {
 
     @Test
     public void aPageThatFailsOfflineWithoutACopyShowsTheOfflineView() {
+        shadowOf((android.net.ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         MainActivity activity = open();
         WebViewFragment page = page(activity);
+        assertEquals(WebSettings.LOAD_CACHE_ELSE_NETWORK, page.webView.getSettings().getCacheMode());
         android.webkit.WebViewClient client = shadowOf(page.webView).getWebViewClient();
-        shadowOf((android.net.ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         client.onReceivedError(page.webView, -2, "net::ERR_INTERNET_DISCONNECTED", START);
         assertEquals(View.VISIBLE, page.no_result.getVisibility());
         assertEquals(View.GONE, page.webView.getVisibility());

@@ -83,6 +83,9 @@ public class PostDetailsActivityTest {
         PostDetailsActivity activity = open("Firebase", "feed", 2, 3, 2, 1);
         Await.until(() -> showing(activity, 2));
         assertEquals("Post 2", activity.getSupportActionBar().getTitle().toString());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(activity.webView).getWebViewClient().shouldOverrideUrlLoading(activity.webView, "unknown-app://open"));
+        assertEquals(context.getString(R.string.no_application), ShadowToast.getTextOfLatestToast());
 
         swipe(activity.webView, 400, 50);
         Await.until(() -> showing(activity, 1));

@@ -21,6 +21,7 @@ import app.premiumview.activities.ModuleActivity;
 import app.premiumview.activities.PostDetailsActivity;
 import app.premiumview.db.AppDatabase;
 import app.premiumview.model.Post;
+import app.premiumview.sync.DownloadTaskRegistry;
 import app.premiumview.sync.PreferenceStore;
 
 import common.CacheKeys;
@@ -155,6 +156,22 @@ public class PostListFragmentTest {
         Files.write(file.toPath(), POSTS.replace("\"New\"", "\"Newer\"").getBytes(StandardCharsets.UTF_8));
         fragment.onRefresh();
         Await.until(() -> fragment.posts.size() == 2 && "Newer".equals(fragment.posts.get(0).title.rendered));
+
+        File temp = new File(context.getFilesDir(), "files/tmp_" + CacheKeys.fileNameFor(url));
+        Files.write(file.toPath(), POSTS.getBytes(StandardCharsets.UTF_8));
+        DownloadTaskRegistry.tasks.clear();
+        fragment.onRefresh();
+        Thread.sleep(300);
+        Files.write(file.toPath(), (POSTS + "  ").getBytes(StandardCharsets.UTF_8));
+        Await.until(() -> !DownloadTaskRegistry.tasks.isEmpty() && DownloadTaskRegistry.tasks.get(0).isComplete());
+        Await.until(() -> !temp.exists());
+
+        String md5Key = "md5_" + CacheKeys.fileNameFor(url);
+        String md5 = PreferenceStore.getString(context, md5Key);
+        Files.write(file.toPath(), POSTS.substring(0, 40).getBytes(StandardCharsets.UTF_8));
+        fragment.onRefresh();
+        Await.until(() -> !md5.equals(PreferenceStore.getString(context, md5Key)) && !fragment.swipeRefresh.isRefreshing());
+        assertEquals(2, fragment.posts.size());
 
         String missing = "gs://bucket/feeds/missing.json";
         PostListFragment absent = openLink(2, missing);

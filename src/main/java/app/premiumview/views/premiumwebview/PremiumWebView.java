@@ -112,7 +112,7 @@ public class PremiumWebView extends WebView implements DownloadListener {
         CacheConfigHolder.getInstance().init(context);
         schemeHandlers.put("tel", new DialUrlHandler(this));
         schemeHandlers.put("intent", new IntentUriHandler());
-        schemeHandlers.put("mailto", new ViewUrlHandler(this));
+        schemeHandlers.put("mailto", new SafeViewUrlHandler(this));
         schemeHandlers.put("sms", new ViewUrlReloadHandler(this));
         schemeHandlers.put("whatsapp", new SafeViewUrlHandler(this));
         schemeHandlers.put("market", new SafeViewUrlFallbackHandler(this));

@@ -128,7 +128,9 @@ public final class PremiumWebViewClient extends WebViewClient {
         // only reported to the listener.
         if (webView.isNetworkAvailable() && description
             .equalsIgnoreCase("net::ERR_CACHE_MISS")) {
-            webView.pageListener.onLoadStarted();
+            if (webView.pageListener != null) {
+                webView.pageListener.onLoadStarted();
+            }
             webView.loadUrl(failingUrl);
         } else if (webView.pageListener != null) {
             // With caching active or the network up, the listener is told a load is starting. Only
@@ -233,6 +235,7 @@ public final class PremiumWebViewClient extends WebViewClient {
                     response.body().byteStream());
                 // An offline 504 means nothing was cached, so the web view handles the request.
                 if (response.code() == 504 && !NetworkUtils.isConnected(context)) {
+                    response.close();
                     return null;
                 }
                 String message = response.message();
@@ -242,6 +245,7 @@ public final class PremiumWebViewClient extends WebViewClient {
                 try {
                     webResponse.setStatusCodeAndReasonPhrase(response.code(), reason);
                 } catch (Exception e) {
+                    response.close();
                     return null;
                 }
                 // WebResourceResponse takes one value per header name, so multi-valued OkHttp
@@ -282,7 +286,9 @@ public final class PremiumWebViewClient extends WebViewClient {
                 url))) {
                 //inform user there is no connection
                 Logger.log("PWV", "shouldOverrideUrlLoading onNoConnection");
-                webView.pageListener.onPageLoadFinished();
+                if (webView.pageListener != null) {
+                    webView.pageListener.onPageLoadFinished();
+                }
                 noConnection = true;
             }
         }

@@ -1,11 +1,16 @@
 package app.premiumview.views.premiumwebview;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
+import util.Logger;
+
+import hjs.android.app.R;
+
 /**
- * Like ViewUrlHandler, but reloads the passed web view after starting the activity. The URL is
- * always consumed.
+ * Like SafeViewUrlHandler, but reloads the passed web view after starting the activity. The URL
+ * is always consumed.
  */
 public final class ViewUrlReloadHandler implements PremiumWebView.SchemeHandler  {
 
@@ -18,7 +23,11 @@ public final class ViewUrlReloadHandler implements PremiumWebView.SchemeHandler 
 
     @Override public final boolean handleUrl(PremiumWebView webView, String url) {
         final Intent loadingChiefIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        this.webView.getContext().startActivity(loadingChiefIntent);
+        try {
+            this.webView.getContext().startActivity(loadingChiefIntent);
+        } catch (ActivityNotFoundException e) {
+            Logger.showMessage(this.webView.getContext(), R.string.no_application);
+        }
         webView.reload();
         return true;
     }

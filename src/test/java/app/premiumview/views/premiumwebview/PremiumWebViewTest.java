@@ -13,6 +13,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -84,6 +85,22 @@ public class PremiumWebViewTest {
 
         assertFalse(client.shouldOverrideUrlLoading(webView, "https://www.portal.example/next"));
         assertNull(shadowOf(activity).getNextStartedActivity());
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        for (String link : new String[]{"mailto:desk@portal.example", "sms:+911234", "tel:+911234"}) {
+            assertTrue(client.shouldOverrideUrlLoading(webView, link));
+        }
+        assertEquals(3, ShadowToast.shownToastCount());
+        assertEquals(context.getString(hjs.android.app.R.string.no_application), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void withoutAPageListenerACacheMissIsRetriedAndAnOfflineLinkStops() {
+        webView.setListener(null);
+        client.onReceivedError(webView, -1, "net::ERR_CACHE_MISS", "https://www.portal.example/missed");
+        assertEquals("https://www.portal.example/missed", shadowOf(webView).getLastLoadedUrl());
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        assertFalse(client.shouldOverrideUrlLoading(webView, "https://www.portal.example/uncached"));
     }
 
     @Test
