@@ -8,7 +8,7 @@ import java.io.Closeable;
 /**
  * Abstraction over an SQLite database. It is Closeable, so whoever opens it must also close it.
  */
-public abstract  interface SupportDatabase extends Closeable {
+public interface SupportDatabase extends Closeable {
     Cursor query (SupportQuery query);
 
     /**

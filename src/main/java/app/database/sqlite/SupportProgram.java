@@ -5,7 +5,7 @@ import java.io.Closeable;
 /**
  * Binds values to statement parameters. bindDouble takes the value first and the index second.
  */
-public abstract  interface SupportProgram extends Closeable {
+public interface SupportProgram extends Closeable {
     void bindNull (int index);
 
     void bindLong (int index, long value);

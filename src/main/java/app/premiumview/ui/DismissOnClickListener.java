@@ -10,10 +10,8 @@ public final class DismissOnClickListener
         implements
         View.OnClickListener
 {
-    // A - Members
     public final Dialog dialog;
 
-    // B - Constructors
     public DismissOnClickListener(Dialog dialog) {
         this.dialog = dialog;
     }
