@@ -5,19 +5,19 @@ package app.webview;
  */
 public interface WebViewListener {
     /** A page started loading. */
-    void onUrlChanged(String url);
+    void onPageStarted(String url);
 
     /** A page finished loading. */
-    void onMessageReceived(String url);
+    void onPageFinished(String url);
 
     /** A page failed while a cached copy or the network could still serve it. */
-    void onLoadStarted();
+    void onPageError();
 
     /** A page failed with no connection and nothing cached. */
-    void onPageLoadFinished();
+    void onNoConnection();
 
     /** A link was followed inside the view. */
-    void onPageReady();
+    void onLinkClicked();
 
     void onProgressChanged(int progress);
 
@@ -26,7 +26,7 @@ public interface WebViewListener {
     void onFullscreenChanged(boolean fullscreen);
 
     /** The content scrolled from (oldl, oldt) to (l, t). */
-    void onLayoutChanged(int l, int t, int oldl, int oldt);
+    void onScrollChanged(int l, int t, int oldl, int oldt);
 
     void onDownloadStarted();
 }

@@ -105,7 +105,7 @@ public class WebViewActivity extends AppCompatActivity implements SwipeRefreshLa
     }
 
     @Override
-    public final void onLayoutChanged(int l, int t, int oldl, int oldt) {
+    public final void onScrollChanged(int l, int t, int oldl, int oldt) {
         Logger.log("SCROLL", "scrolled: "+ l+" - " + oldl + " - " + t + " - " + oldt);
         if(scrollLocked)
             return;
@@ -145,7 +145,7 @@ public class WebViewActivity extends AppCompatActivity implements SwipeRefreshLa
     }
 
     @Override
-    public final void onUrlChanged(String url) {
+    public final void onPageStarted(String url) {
         swipeRefreshLayout.setRefreshing(true);
         progressBar.setVisibility(View.VISIBLE);
 
@@ -155,7 +155,7 @@ public class WebViewActivity extends AppCompatActivity implements SwipeRefreshLa
     }
 
     @Override
-    public final void onPageLoadFinished() {
+    public final void onNoConnection() {
         swipeRefreshLayout.setVisibility(View.GONE);
         noResultLayout.setVisibility(View.VISIBLE);
         offlineIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_disconnected));
@@ -164,7 +164,7 @@ public class WebViewActivity extends AppCompatActivity implements SwipeRefreshLa
     }
 
     @Override
-    public final void onLoadStarted() {
+    public final void onPageError() {
         noResultLayout.setVisibility(View.VISIBLE);
         offlineIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_error));
         offlineTitle.setText(R.string.error);
@@ -172,7 +172,7 @@ public class WebViewActivity extends AppCompatActivity implements SwipeRefreshLa
     }
 
     @Override
-    public final void onMessageReceived(String info) {
+    public final void onPageFinished(String url) {
         swipeRefreshLayout.setRefreshing(false);
         progressBar.setVisibility(View.GONE);
         webView.setVisibility(View.VISIBLE);
@@ -297,7 +297,7 @@ public class WebViewActivity extends AppCompatActivity implements SwipeRefreshLa
                                 + "</div><center><p style=\"color:#999999; font-size:14px; border-top:1px solid #CCCCCC; padding:5px 0; \"></p></center>"
                                 + "</body></html>", "text/html", "UTF-8", null);
         } else if (url==null) {
-            onLoadStarted();
+            onPageError();
         } else {
             if(url.startsWith("file:///"))
                 webView.webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
@@ -373,7 +373,7 @@ public class WebViewActivity extends AppCompatActivity implements SwipeRefreshLa
     }
 
     @Override
-    public final void onPageReady() {
+    public final void onLinkClicked() {
 
     }
 

@@ -181,7 +181,7 @@ public class WebViewFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 progress_bar.setVisibility(View.VISIBLE);
                 webView.loadUrl(url);
                 clearHistoryPending = true;
-                onUrlChanged(url);
+                onPageStarted(url);
             }
         });
 
@@ -218,9 +218,9 @@ public class WebViewFragment extends Fragment implements SwipeRefreshLayout.OnRe
     }
 
     @Override
-    public final void onLoadStarted() {
+    public final void onPageError() {
         offlineMode = true;
-        onPageLoadFinished();
+        onNoConnection();
         offline_title.setText(hjs.android.app.R.string.no_offline_data);
     }
 
@@ -229,7 +229,7 @@ public class WebViewFragment extends Fragment implements SwipeRefreshLayout.OnRe
     }
 
     @Override
-    public final void onPageReady() {
+    public final void onLinkClicked() {
     }
 
     @Override
@@ -288,7 +288,7 @@ public class WebViewFragment extends Fragment implements SwipeRefreshLayout.OnRe
     }
 
     @Override
-    public final void onLayoutChanged(int i,int i2,int i3,int i4) {
+    public final void onScrollChanged(int i,int i2,int i3,int i4) {
         if(!(activity instanceof ToolbarAwareActivity))
             return;
 
@@ -319,7 +319,7 @@ public class WebViewFragment extends Fragment implements SwipeRefreshLayout.OnRe
     }
 
     @Override
-    public final void onUrlChanged(String url) {
+    public final void onPageStarted(String url) {
         Logger.debug("PWV-PAGELOAD","Fragment : onPageStarted - " + url);
         swipe_refresh.setRefreshing(true);
         progress_bar.setVisibility(View.VISIBLE);
@@ -332,7 +332,7 @@ public class WebViewFragment extends Fragment implements SwipeRefreshLayout.OnRe
     }
 
     @Override
-    public final void onMessageReceived(String url) {
+    public final void onPageFinished(String url) {
         swipe_refresh.setRefreshing(false);
         progress_bar.setVisibility(View.GONE);
 
@@ -365,7 +365,7 @@ public class WebViewFragment extends Fragment implements SwipeRefreshLayout.OnRe
     }
 
     @Override
-    public final void onPageLoadFinished() {
+    public final void onNoConnection() {
         Logger.debug("PWV","Fragment : onNoConnection");
         no_result.setVisibility(View.VISIBLE);
         offline_icon.setImageDrawable(getResources().getDrawable(hjs.android.app.R.drawable.ic_disconnected));

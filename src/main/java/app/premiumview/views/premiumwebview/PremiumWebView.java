@@ -206,7 +206,7 @@ public class PremiumWebView extends WebView implements DownloadListener {
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
         if (pageListener != null) {
-            pageListener.onLayoutChanged(l, t, oldl, oldt);
+            pageListener.onScrollChanged(l, t, oldl, oldt);
         }
     }
 

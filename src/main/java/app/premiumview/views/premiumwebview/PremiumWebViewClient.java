@@ -76,7 +76,7 @@ public final class PremiumWebViewClient extends WebViewClient {
     @Override public final void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
         if (webView.pageListener != null) {
-            webView.pageListener.onUrlChanged(url);
+            webView.pageListener.onPageStarted(url);
         }
     }
 
@@ -107,7 +107,7 @@ public final class PremiumWebViewClient extends WebViewClient {
             webView.injectCss(webView.css2Inject);
         }
         if (webView.pageListener != null) {
-            webView.pageListener.onMessageReceived(url);
+            webView.pageListener.onPageFinished(url);
         }
         // The web view returns to its default cache mode once a page has finished while caching
         // was active.
@@ -129,19 +129,19 @@ public final class PremiumWebViewClient extends WebViewClient {
         if (webView.isNetworkAvailable() && description
             .equalsIgnoreCase("net::ERR_CACHE_MISS")) {
             if (webView.pageListener != null) {
-                webView.pageListener.onLoadStarted();
+                webView.pageListener.onPageError();
             }
             webView.loadUrl(failingUrl);
         } else if (webView.pageListener != null) {
-            // With caching active or the network up, the listener is told a load is starting. Only
-            // offline without cache ends the load.
+            // With caching active or the network up, the listener is told of a page error. Only
+            // offline without cache reports no connection.
             if (webView.cacheActive) {
-                webView.pageListener.onLoadStarted();
+                webView.pageListener.onPageError();
             } else if (webView.isNetworkAvailable()) {
-                webView.pageListener.onLoadStarted();
+                webView.pageListener.onPageError();
             } else {
                 Logger.log("PWV", "onReceivedError onNoConnection");
-                webView.pageListener.onPageLoadFinished();
+                webView.pageListener.onNoConnection();
             }
         }
     }
@@ -278,7 +278,7 @@ public final class PremiumWebViewClient extends WebViewClient {
     @Override public final boolean shouldOverrideUrlLoading(WebView view, String url) {
         //confirm a network connection
         Logger.log("URL0", url);
-        // Offline, a non-asset URL with no cached copy reports the load finished and skips scheme
+        // Offline, a non-asset URL with no cached copy reports no connection and skips scheme
         // handling. It still reaches handleCache and the default loading below.
         boolean noConnection = false;
         if (!webView.isNetworkAvailable() && !url.startsWith("file:///android_asset")) {
@@ -287,7 +287,7 @@ public final class PremiumWebViewClient extends WebViewClient {
                 //inform user there is no connection
                 Logger.log("PWV", "shouldOverrideUrlLoading onNoConnection");
                 if (webView.pageListener != null) {
-                    webView.pageListener.onPageLoadFinished();
+                    webView.pageListener.onNoConnection();
                 }
                 noConnection = true;
             }
@@ -330,7 +330,7 @@ public final class PremiumWebViewClient extends WebViewClient {
             PremiumWebView.progressDialog.show();
         }
         if (webView.pageListener != null) {
-            webView.pageListener.onPageReady();
+            webView.pageListener.onLinkClicked();
         }
         // The default returns false, so the page loads in this web view.
         return super.shouldOverrideUrlLoading(view, url);
