@@ -8,18 +8,19 @@ import java.util.List;
 public abstract class PostDao {
     public abstract ArrayList findAllBySource(String source);
 
-    public abstract ArrayList queryBySourceAndIds(String source, List ids);
+    public abstract ArrayList queryBySourceAndCategoryIds(String source, List categoryIds);
 
     /**
-     * Passes the arguments unchanged to queryBySourceAndIds and returns its result as a List.
+     * Passes the arguments unchanged to queryBySourceAndCategoryIds and returns its result as a
+     * List.
      */
-    public List findBySourceAndIds(String source, List ids) {
-        return queryBySourceAndIds(source, ids);
+    public List findBySourceAndCategoryIds(String source, List categoryIds) {
+        return queryBySourceAndCategoryIds(source, categoryIds);
     }
 
-    public abstract ArrayList findBySourceExcludingIds(String source, List ids);
+    public abstract ArrayList findBySourceAndTagIds(String source, List tagIds);
 
-    public abstract String findTitle(String source);
+    public abstract String findLastModified(String source);
 
     public abstract Post findByIdAndSource(int id, String source);
 
@@ -34,12 +35,12 @@ public abstract class PostDao {
 
     public abstract void deleteNonFavoriteBySource(String source);
 
-    public abstract ArrayList findFavoritesBySourceAndIds(String source, List ids);
+    public abstract ArrayList findBySourceExcludingCategoryIds(String source, List categoryIds);
 
     public abstract void insertPost(Post post);
 
-    public abstract Post findByTitle(String title);
+    public abstract Post findByLink(String link);
 
-    public abstract void deletePost(Post post);
+    public abstract void updatePost(Post post);
 
 }

@@ -29,7 +29,7 @@ public final class PostDaoImpl extends PostDao {
     public final PostUpdateAdapter updateAdapter;
     public final PostDeleteNonFavoriteExceptLatestStatement deleteOldPostsQuery;
     public final PostDeleteBySourceStatement deleteBySourceQuery;
-    public final PostDeleteBySourceAndIdStatement updateFavoriteQuery;
+    public final PostDeleteBySourceAndIdStatement deleteBySourceAndIdQuery;
 
     public PostDaoImpl(AppDatabase appDatabase) {
         this.db = appDatabase;
@@ -40,7 +40,7 @@ public final class PostDaoImpl extends PostDao {
         this.deleteOldPostsQuery = new PostDeleteNonFavoriteExceptLatestStatement(appDatabase);
         new PostDeleteAllStatement(appDatabase);
         this.deleteBySourceQuery = new PostDeleteBySourceStatement(appDatabase);
-        this.updateFavoriteQuery = new PostDeleteBySourceAndIdStatement(appDatabase);
+        this.deleteBySourceAndIdQuery = new PostDeleteBySourceAndIdStatement(appDatabase);
     }
 
     /**
@@ -107,7 +107,7 @@ public final class PostDaoImpl extends PostDao {
     public final void deleteBySourceAndId(int i, String str) {
         RoomDatabase database = this.db;
         database.assertNotSuspendingTransaction();
-        SharedSQLiteStatement statement = this.updateFavoriteQuery;
+        SharedSQLiteStatement statement = this.deleteBySourceAndIdQuery;
         SupportSQLiteStatement stmt = statement.acquire();
         if (str == null) {
             stmt.bindNull(1);
@@ -130,7 +130,7 @@ public final class PostDaoImpl extends PostDao {
      * the source has no rows or that value is NULL.
      */
     @Override // app.postdata.PostDao
-    public final String findTitle(String str) {
+    public final String findLastModified(String str) {
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT modified FROM post WHERE source = ? order by modified desc limit 1", 1);
         if (str == null) {
             query.bindNull(1);
@@ -216,7 +216,7 @@ public final class PostDaoImpl extends PostDao {
      * null when none match.
      */
     @Override // app.postdata.PostDao
-    public final Post findByTitle(String str) {
+    public final Post findByLink(String str) {
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM POST WHERE link = ?  LIMIT 1", 1);
         if (str == null) {
             query.bindNull(1);
@@ -309,7 +309,7 @@ public final class PostDaoImpl extends PostDao {
      * appearing twice.
      */
     @Override // app.postdata.PostDao
-    public final ArrayList queryBySourceAndIds(String str, List list) {
+    public final ArrayList queryBySourceAndCategoryIds(String str, List list) {
         StringBuilder builder = new StringBuilder("SELECT DISTINCT post.id, post.source, post.title, post.date, post.featured_image_thumbnail_url FROM post, post_category WHERE post.source = post_category.source AND post_category.source = ? AND post.id = post_category.post_id AND post_category.category_id in (");
         int size = list.size();
         // The binding below assumes exactly one placeholder per list element between the
@@ -360,15 +360,15 @@ public final class PostDaoImpl extends PostDao {
     }
 
     /**
-     * Runs queryBySourceAndIds between calls on the database. The last call is in finally, so it
-     * runs even when the query throws.
+     * Runs queryBySourceAndCategoryIds between calls on the database. The last call is in finally,
+     * so it runs even when the query throws.
      */
     @Override // app.postdata.PostDao
-    public final List findBySourceAndIds(String str, List list) {
+    public final List findBySourceAndCategoryIds(String str, List list) {
         RoomDatabase database = this.db;
         database.beginTransaction();
         try {
-            List posts = queryBySourceAndIds(str, list);
+            List posts = queryBySourceAndCategoryIds(str, list);
             database.setTransactionSuccessful();
             return posts;
         } finally {
@@ -381,7 +381,7 @@ public final class PostDaoImpl extends PostDao {
      * at most 100, each post once.
      */
     @Override // app.postdata.PostDao
-    public final ArrayList findBySourceExcludingIds(String str, List list) {
+    public final ArrayList findBySourceAndTagIds(String str, List list) {
         StringBuilder builder = new StringBuilder("SELECT DISTINCT post.id, post.source, post.title, post.date, post.featured_image_thumbnail_url FROM post, post_tag WHERE post.source = post_tag.source AND post_tag.source = ? AND post.id = post_tag.post_id AND post_tag.tag_id in (");
         int size = list.size();
         // Placeholders between the parentheses must match list.size(). The binding fills positions
@@ -458,7 +458,7 @@ public final class PostDaoImpl extends PostDao {
      * newest first, at most 100. Reading from post alone yields each post once without DISTINCT.
      */
     @Override // app.postdata.PostDao
-    public final ArrayList findFavoritesBySourceAndIds(String str, List list) {
+    public final ArrayList findBySourceExcludingCategoryIds(String str, List list) {
         StringBuilder builder = new StringBuilder("SELECT post.id, post.source, post.title, post.date, post.featured_image_thumbnail_url FROM post WHERE post.source = ? AND NOT EXISTS (select 1 from post_category WHERE post.source = post_category.source AND post.id = post_category.post_id AND post_category.category_id IN (");
         int size = list.size();
         StringUtil.appendPlaceholders(builder, size);
@@ -524,7 +524,7 @@ public final class PostDaoImpl extends PostDao {
      * inner finally, so it runs before database.endTransaction() even when execution throws.
      */
     @Override // app.postdata.PostDao
-    public final void deletePost(Post post) {
+    public final void updatePost(Post post) {
         RoomDatabase database = this.db;
         database.assertNotSuspendingTransaction();
         database.beginTransaction();

@@ -267,7 +267,7 @@ public class PostListFragment extends Fragment
                 if (AppDatabase.instance == null) {
                     AppDatabase.init(fragment.context);
                 }
-                list = AppDatabase.instance.postDao().findFavoritesBySourceAndIds(
+                list = AppDatabase.instance.postDao().findBySourceExcludingCategoryIds(
                         fragment.feedUrl, fragment.excludedCategories);
                 Logger.log("PWV", "loadPosts exclude_categories "
                         + fragment.excludedCategories.toString());
@@ -275,7 +275,7 @@ public class PostListFragment extends Fragment
                 if (AppDatabase.instance == null) {
                     AppDatabase.init(fragment.context);
                 }
-                list = AppDatabase.instance.postDao().queryBySourceAndIds(
+                list = AppDatabase.instance.postDao().queryBySourceAndCategoryIds(
                         fragment.feedUrl, fragment.categories);
                 Logger.log("PWV", "loadPosts categories "
                         + fragment.categories.toString());
@@ -283,7 +283,7 @@ public class PostListFragment extends Fragment
                 if (AppDatabase.instance == null) {
                     AppDatabase.init(fragment.context);
                 }
-                list = AppDatabase.instance.postDao().findBySourceExcludingIds(
+                list = AppDatabase.instance.postDao().findBySourceAndTagIds(
                         fragment.feedUrl, fragment.tags);
                 Logger.log("PWV", "loadPosts tags " + fragment.tags.toString());
             } else {

@@ -39,7 +39,7 @@ public final class PostSaveTask implements Runnable {
         if (AppDatabase.instance == null) {
             AppDatabase.init(this.callback.context);
         }
-        String lastModifiedDate = AppDatabase.instance.postDao().findTitle(this.callback.sourceName);
+        String lastModifiedDate = AppDatabase.instance.postDao().findLastModified(this.callback.sourceName);
         // A null from the database is stored as "", which PostFetcher treats as no date.
         if (lastModifiedDate == null) {
             lastModifiedDate = "";
