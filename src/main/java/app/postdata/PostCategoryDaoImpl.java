@@ -29,7 +29,7 @@ public final class PostCategoryDaoImpl implements PostCategoryDao {
         } else {
             statement.bindString(1, source);
         }
-        statement.bindLong(2, (long) postId);
+        statement.bindLong(2, postId);
         this.database.beginTransaction();
         // Execution sits inside try, so both calls in finally run even when execution throws.
         try {

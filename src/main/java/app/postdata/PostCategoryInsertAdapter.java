@@ -33,7 +33,7 @@ public final class PostCategoryInsertAdapter extends EntityInsertionAdapter {
         } else {
             statement.bindString(2, source);
         }
-        statement.bindLong(3, (long) category.post_id);
-        statement.bindLong(4, (long) category.category_id);
+        statement.bindLong(3, category.post_id);
+        statement.bindLong(4, category.category_id);
     }
 }

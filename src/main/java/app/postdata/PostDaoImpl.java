@@ -13,8 +13,6 @@ import app.premiumview.model.Post;
 
 import androidx.room.util.StringUtil;
 
-import androidx.room.SharedSQLiteStatement;
-
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -47,24 +45,22 @@ public final class PostDaoImpl extends PostDao {
      * Runs deleteBySourceQuery with the source as its only parameter.
      */
     @Override // app.postdata.PostDao
-    public final void deleteBySource(String str) {
-        RoomDatabase database = this.db;
-        database.assertNotSuspendingTransaction();
-        SharedSQLiteStatement statement = this.deleteBySourceQuery;
-        SupportSQLiteStatement stmt = statement.acquire();
-        if (str == null) {
+    public final void deleteBySource(String source) {
+        this.db.assertNotSuspendingTransaction();
+        SupportSQLiteStatement stmt = this.deleteBySourceQuery.acquire();
+        if (source == null) {
             stmt.bindNull(1);
         } else {
-            stmt.bindString(1, str);
+            stmt.bindString(1, source);
         }
-        database.beginTransaction();
+        this.db.beginTransaction();
         try {
             stmt.executeUpdateDelete();
-            database.setTransactionSuccessful();
+            this.db.setTransactionSuccessful();
         } finally {
             // Both calls sit in finally, so they run whether or not the execution above throws.
-            database.endTransaction();
-            statement.release(stmt);
+            this.db.endTransaction();
+            this.deleteBySourceQuery.release(stmt);
         }
     }
 
@@ -73,30 +69,28 @@ public final class PostDaoImpl extends PostDao {
      * 3.
      */
     @Override // app.postdata.PostDao
-    public final void deleteNonFavoriteBySource(String str) {
-        RoomDatabase database = this.db;
-        database.assertNotSuspendingTransaction();
-        SharedSQLiteStatement statement = this.deleteOldPostsQuery;
-        SupportSQLiteStatement stmt = statement.acquire();
-        if (str == null) {
+    public final void deleteNonFavoriteBySource(String source) {
+        this.db.assertNotSuspendingTransaction();
+        SupportSQLiteStatement stmt = this.deleteOldPostsQuery.acquire();
+        if (source == null) {
             stmt.bindNull(1);
         } else {
-            stmt.bindString(1, str);
+            stmt.bindString(1, source);
         }
-        if (str == null) {
+        if (source == null) {
             stmt.bindNull(2);
         } else {
-            stmt.bindString(2, str);
+            stmt.bindString(2, source);
         }
         // The list queries below use the same 100 as their LIMIT.
         stmt.bindLong(3, 100);
-        database.beginTransaction();
+        this.db.beginTransaction();
         try {
             stmt.executeUpdateDelete();
-            database.setTransactionSuccessful();
+            this.db.setTransactionSuccessful();
         } finally {
-            database.endTransaction();
-            statement.release(stmt);
+            this.db.endTransaction();
+            this.deleteOldPostsQuery.release(stmt);
         }
     }
 
@@ -104,24 +98,22 @@ public final class PostDaoImpl extends PostDao {
      * Parameter order in the statement is the reverse of the method's: source at 1, then id at 2.
      */
     @Override // app.postdata.PostDao
-    public final void deleteBySourceAndId(int i, String str) {
-        RoomDatabase database = this.db;
-        database.assertNotSuspendingTransaction();
-        SharedSQLiteStatement statement = this.deleteBySourceAndIdQuery;
-        SupportSQLiteStatement stmt = statement.acquire();
-        if (str == null) {
+    public final void deleteBySourceAndId(int id, String source) {
+        this.db.assertNotSuspendingTransaction();
+        SupportSQLiteStatement stmt = this.deleteBySourceAndIdQuery.acquire();
+        if (source == null) {
             stmt.bindNull(1);
         } else {
-            stmt.bindString(1, str);
+            stmt.bindString(1, source);
         }
-        stmt.bindLong(2, i);
-        database.beginTransaction();
+        stmt.bindLong(2, id);
+        this.db.beginTransaction();
         try {
             stmt.executeUpdateDelete();
-            database.setTransactionSuccessful();
+            this.db.setTransactionSuccessful();
         } finally {
-            database.endTransaction();
-            statement.release(stmt);
+            this.db.endTransaction();
+            this.deleteBySourceAndIdQuery.release(stmt);
         }
     }
 
@@ -130,16 +122,15 @@ public final class PostDaoImpl extends PostDao {
      * the source has no rows or that value is NULL.
      */
     @Override // app.postdata.PostDao
-    public final String findLastModified(String str) {
+    public final String findLastModified(String source) {
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT modified FROM post WHERE source = ? order by modified desc limit 1", 1);
-        if (str == null) {
+        if (source == null) {
             query.bindNull(1);
         } else {
-            query.bindString(1, str);
+            query.bindString(1, source);
         }
-        RoomDatabase database = this.db;
-        database.assertNotSuspendingTransaction();
-        Cursor cursor = DBUtil.query(database, query, false, null);
+        this.db.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(this.db, query, false, null);
         try {
             return cursor.moveToFirst() ? cursor.isNull(0) ? null : cursor.getString(0) : null;
         } finally {
@@ -152,17 +143,16 @@ public final class PostDaoImpl extends PostDao {
      * Returns the first row matching both source and id, or null when none match.
      */
     @Override // app.postdata.PostDao
-    public final Post findByIdAndSource(int i, String str) {
+    public final Post findByIdAndSource(int id, String source) {
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM POST WHERE source = ? AND id = ?", 2);
-        if (str == null) {
+        if (source == null) {
             query.bindNull(1);
         } else {
-            query.bindString(1, str);
+            query.bindString(1, source);
         }
-        query.bindLong(2, i);
-        RoomDatabase database = this.db;
-        database.assertNotSuspendingTransaction();
-        Cursor cursor = DBUtil.query(database, query, false, null);
+        query.bindLong(2, id);
+        this.db.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(this.db, query, false, null);
         try {
             // The query selects *, so column positions come from the table rather than from this
             // code. Each field is read at the index found for its name.
@@ -192,15 +182,15 @@ public final class PostDaoImpl extends PostDao {
                 found.modified = cursor.isNull(modifiedIndex) ? null : cursor.getString(modifiedIndex);
                 // Nullable columns keep null instead of the 0 or empty value a plain cursor read
                 // would give.
-                found.featured_media = cursor.isNull(featuredMediaIndex) ? null : Integer.valueOf(cursor.getInt(featuredMediaIndex));
+                found.featured_media = cursor.isNull(featuredMediaIndex) ? null : cursor.getInt(featuredMediaIndex);
                 found.content = Post.TitleConverter.toTitle(cursor.isNull(contentIndex) ? null : cursor.getString(contentIndex));
                 found.link = cursor.isNull(linkIndex) ? null : cursor.getString(linkIndex);
                 found.api_author_name = cursor.isNull(apiAuthorNameIndex) ? null : cursor.getString(apiAuthorNameIndex);
                 found.featured_image_thumbnail_url = cursor.isNull(thumbnailUrlIndex) ? null : cursor.getString(thumbnailUrlIndex);
                 // is_favorite is stored as an integer. 0 maps to false and any other value to
                 // true, while NULL stays null, so callers can see three states.
-                Integer favoriteFlag = cursor.isNull(isFavoriteIndex) ? null : Integer.valueOf(cursor.getInt(isFavoriteIndex));
-                found.is_favorite = favoriteFlag != null ? Boolean.valueOf(favoriteFlag.intValue() != 0) : null;
+                Integer favoriteFlag = cursor.isNull(isFavoriteIndex) ? null : cursor.getInt(isFavoriteIndex);
+                found.is_favorite = favoriteFlag != null ? favoriteFlag != 0 : null;
                 found.favorite_tag = cursor.isNull(favoriteTagIndex) ? null : cursor.getString(favoriteTagIndex);
                 post = found;
             }
@@ -216,16 +206,15 @@ public final class PostDaoImpl extends PostDao {
      * null when none match.
      */
     @Override // app.postdata.PostDao
-    public final Post findByLink(String str) {
+    public final Post findByLink(String link) {
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM POST WHERE link = ?  LIMIT 1", 1);
-        if (str == null) {
+        if (link == null) {
             query.bindNull(1);
         } else {
-            query.bindString(1, str);
+            query.bindString(1, link);
         }
-        RoomDatabase database = this.db;
-        database.assertNotSuspendingTransaction();
-        Cursor cursor = DBUtil.query(database, query, false, null);
+        this.db.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(this.db, query, false, null);
         try {
             int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
             int sourceIndex = CursorUtil.getColumnIndexOrThrow(cursor, "source");
@@ -249,13 +238,13 @@ public final class PostDaoImpl extends PostDao {
                 found.author = cursor.isNull(authorIndex) ? null : cursor.getString(authorIndex);
                 found.date = cursor.isNull(dateIndex) ? null : cursor.getString(dateIndex);
                 found.modified = cursor.isNull(modifiedIndex) ? null : cursor.getString(modifiedIndex);
-                found.featured_media = cursor.isNull(featuredMediaIndex) ? null : Integer.valueOf(cursor.getInt(featuredMediaIndex));
+                found.featured_media = cursor.isNull(featuredMediaIndex) ? null : cursor.getInt(featuredMediaIndex);
                 found.content = Post.TitleConverter.toTitle(cursor.isNull(contentIndex) ? null : cursor.getString(contentIndex));
                 found.link = cursor.isNull(linkIndex) ? null : cursor.getString(linkIndex);
                 found.api_author_name = cursor.isNull(apiAuthorNameIndex) ? null : cursor.getString(apiAuthorNameIndex);
                 found.featured_image_thumbnail_url = cursor.isNull(thumbnailUrlIndex) ? null : cursor.getString(thumbnailUrlIndex);
-                Integer favoriteFlag = cursor.isNull(isFavoriteIndex) ? null : Integer.valueOf(cursor.getInt(isFavoriteIndex));
-                found.is_favorite = favoriteFlag != null ? Boolean.valueOf(favoriteFlag.intValue() != 0) : null;
+                Integer favoriteFlag = cursor.isNull(isFavoriteIndex) ? null : cursor.getInt(isFavoriteIndex);
+                found.is_favorite = favoriteFlag != null ? favoriteFlag != 0 : null;
                 found.favorite_tag = cursor.isNull(favoriteTagIndex) ? null : cursor.getString(favoriteTagIndex);
                 post = found;
             }
@@ -271,17 +260,16 @@ public final class PostDaoImpl extends PostDao {
      * thumbnail URL are filled, and the other Post fields keep their defaults.
      */
     @Override // app.postdata.PostDao
-    public final ArrayList findAllBySource(String str) {
+    public final ArrayList findAllBySource(String source) {
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT post.id, post.source, post.title, post.date, post.featured_image_thumbnail_url FROM post WHERE source = ? ORDER BY date DESC LIMIT ?", 2);
-        if (str == null) {
+        if (source == null) {
             query.bindNull(1);
         } else {
-            query.bindString(1, str);
+            query.bindString(1, source);
         }
         query.bindLong(2, 100);
-        RoomDatabase database = this.db;
-        database.assertNotSuspendingTransaction();
-        Cursor cursor = DBUtil.query(database, query, false, null);
+        this.db.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(this.db, query, false, null);
         try {
             // getCount only sizes the list. An empty result gives an empty list, never null.
             ArrayList arrayList = new ArrayList(cursor.getCount());
@@ -309,38 +297,37 @@ public final class PostDaoImpl extends PostDao {
      * appearing twice.
      */
     @Override // app.postdata.PostDao
-    public final ArrayList queryBySourceAndCategoryIds(String str, List list) {
+    public final ArrayList queryBySourceAndCategoryIds(String source, List categoryIds) {
         StringBuilder builder = new StringBuilder("SELECT DISTINCT post.id, post.source, post.title, post.date, post.featured_image_thumbnail_url FROM post, post_category WHERE post.source = post_category.source AND post_category.source = ? AND post.id = post_category.post_id AND post_category.category_id in (");
-        int size = list.size();
-        // The binding below assumes exactly one placeholder per list element between the
+        int size = categoryIds.size();
+        // The binding below assumes exactly one placeholder per categoryIds element between the
         // parentheses.
         StringUtil.appendPlaceholders(builder, size);
         builder.append(") ORDER BY date DESC LIMIT ?");
         // Ids start at position 2 because position 1 holds the source. With three ids, the source
         // is at 1, the ids at 2 to 4 and the limit at 5 (size + 2).
-        int i = 2;
+        int index = 2;
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire(builder.toString(), size + 2);
-        if (str == null) {
+        if (source == null) {
             query.bindNull(1);
         } else {
-            query.bindString(1, str);
+            query.bindString(1, source);
         }
-        Iterator it = list.iterator();
+        Iterator it = categoryIds.iterator();
         while (it.hasNext()) {
-            Integer num = (Integer) it.next();
-            // A null element takes its own bind call. In SQL a NULL in an IN list never matches a
+            Integer id = (Integer) it.next();
+            // A null element takes its own bind call. In SQL a NULL in an IN categoryIds never matches a
             // row.
-            if (num == null) {
-                query.bindNull(i);
+            if (id == null) {
+                query.bindNull(index);
             } else {
-                query.bindLong(i, num.intValue());
+                query.bindLong(index, id);
             }
-            i++;
+            index++;
         }
         query.bindLong(size + 2, 100);
-        RoomDatabase database = this.db;
-        database.assertNotSuspendingTransaction();
-        Cursor cursor = DBUtil.query(database, query, false, null);
+        this.db.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(this.db, query, false, null);
         try {
             ArrayList arrayList = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
@@ -364,15 +351,14 @@ public final class PostDaoImpl extends PostDao {
      * so it runs even when the query throws.
      */
     @Override // app.postdata.PostDao
-    public final List findBySourceAndCategoryIds(String str, List list) {
-        RoomDatabase database = this.db;
-        database.beginTransaction();
+    public final List findBySourceAndCategoryIds(String source, List categoryIds) {
+        this.db.beginTransaction();
         try {
-            List posts = queryBySourceAndCategoryIds(str, list);
-            database.setTransactionSuccessful();
+            List posts = queryBySourceAndCategoryIds(source, categoryIds);
+            this.db.setTransactionSuccessful();
             return posts;
         } finally {
-            database.endTransaction();
+            this.db.endTransaction();
         }
     }
 
@@ -381,34 +367,33 @@ public final class PostDaoImpl extends PostDao {
      * at most 100, each post once.
      */
     @Override // app.postdata.PostDao
-    public final ArrayList findBySourceAndTagIds(String str, List list) {
+    public final ArrayList findBySourceAndTagIds(String source, List tagIds) {
         StringBuilder builder = new StringBuilder("SELECT DISTINCT post.id, post.source, post.title, post.date, post.featured_image_thumbnail_url FROM post, post_tag WHERE post.source = post_tag.source AND post_tag.source = ? AND post.id = post_tag.post_id AND post_tag.tag_id in (");
-        int size = list.size();
-        // Placeholders between the parentheses must match list.size(). The binding fills positions
+        int size = tagIds.size();
+        // Placeholders between the parentheses must match tagIds.size(). The binding fills positions
         // 2 to size + 1.
         StringUtil.appendPlaceholders(builder, size);
         builder.append(") ORDER BY date DESC LIMIT ?");
-        int i = 2;
+        int index = 2;
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire(builder.toString(), size + 2);
-        if (str == null) {
+        if (source == null) {
             query.bindNull(1);
         } else {
-            query.bindString(1, str);
+            query.bindString(1, source);
         }
-        Iterator it = list.iterator();
+        Iterator it = tagIds.iterator();
         while (it.hasNext()) {
-            Integer num = (Integer) it.next();
-            if (num == null) {
-                query.bindNull(i);
+            Integer id = (Integer) it.next();
+            if (id == null) {
+                query.bindNull(index);
             } else {
-                query.bindLong(i, num.intValue());
+                query.bindLong(index, id);
             }
-            i++;
+            index++;
         }
         query.bindLong(size + 2, 100);
-        RoomDatabase database = this.db;
-        database.assertNotSuspendingTransaction();
-        Cursor cursor = DBUtil.query(database, query, false, null);
+        this.db.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(this.db, query, false, null);
         try {
             ArrayList arrayList = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
@@ -432,21 +417,20 @@ public final class PostDaoImpl extends PostDao {
      * returns only cover a missing or NULL result.
      */
     @Override // app.postdata.PostDao
-    public final Integer countBySource(String str) {
+    public final Integer countBySource(String source) {
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT count(1) FROM post WHERE source = ?", 1);
-        if (str == null) {
+        if (source == null) {
             query.bindNull(1);
         } else {
-            query.bindString(1, str);
+            query.bindString(1, source);
         }
-        RoomDatabase database = this.db;
-        database.assertNotSuspendingTransaction();
-        Cursor cursor = DBUtil.query(database, query, false, null);
+        this.db.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(this.db, query, false, null);
         try {
             if (!cursor.moveToFirst()) {
                 return null;
             }
-            return cursor.isNull(0) ? null : Integer.valueOf(cursor.getInt(0));
+            return cursor.isNull(0) ? null : cursor.getInt(0);
         } finally {
             cursor.close();
             query.release();
@@ -458,33 +442,32 @@ public final class PostDaoImpl extends PostDao {
      * newest first, at most 100. Reading from post alone yields each post once without DISTINCT.
      */
     @Override // app.postdata.PostDao
-    public final ArrayList findBySourceExcludingCategoryIds(String str, List list) {
+    public final ArrayList findBySourceExcludingCategoryIds(String source, List categoryIds) {
         StringBuilder builder = new StringBuilder("SELECT post.id, post.source, post.title, post.date, post.featured_image_thumbnail_url FROM post WHERE post.source = ? AND NOT EXISTS (select 1 from post_category WHERE post.source = post_category.source AND post.id = post_category.post_id AND post_category.category_id IN (");
-        int size = list.size();
+        int size = categoryIds.size();
         StringUtil.appendPlaceholders(builder, size);
         builder.append(")) ORDER  BY date DESC LIMIT ?");
-        int i = 2;
+        int index = 2;
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire(builder.toString(), size + 2);
-        if (str == null) {
+        if (source == null) {
             query.bindNull(1);
         } else {
-            query.bindString(1, str);
+            query.bindString(1, source);
         }
-        Iterator it = list.iterator();
+        Iterator it = categoryIds.iterator();
         while (it.hasNext()) {
-            Integer num = (Integer) it.next();
-            if (num == null) {
-                query.bindNull(i);
+            Integer id = (Integer) it.next();
+            if (id == null) {
+                query.bindNull(index);
             } else {
-                query.bindLong(i, num.intValue());
+                query.bindLong(index, id);
             }
-            i++;
+            index++;
         }
         // Same layout as above: the source at 1, the ids from 2, and the limit at size + 2.
         query.bindLong(size + 2, 100);
-        RoomDatabase database = this.db;
-        database.assertNotSuspendingTransaction();
-        Cursor cursor = DBUtil.query(database, query, false, null);
+        this.db.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(this.db, query, false, null);
         try {
             ArrayList arrayList = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
@@ -504,42 +487,39 @@ public final class PostDaoImpl extends PostDao {
     }
 
     /**
-     * The closing database call is in finally, so it runs even if insertAdapter.e throws.
+     * The closing database call is in finally, so it runs even if insertAdapter.insert throws.
      */
     @Override // app.postdata.PostDao
     public final void insertPost(Post post) {
-        RoomDatabase database = this.db;
-        database.assertNotSuspendingTransaction();
-        database.beginTransaction();
+        this.db.assertNotSuspendingTransaction();
+        this.db.beginTransaction();
         try {
             this.insertAdapter.insert(post);
-            database.setTransactionSuccessful();
+            this.db.setTransactionSuccessful();
         } finally {
-            database.endTransaction();
+            this.db.endTransaction();
         }
     }
 
     /**
-     * Executes the post through updateAdapter's statement. postUpdateAdapter.release(stmt) sits in the
-     * inner finally, so it runs before database.endTransaction() even when execution throws.
+     * Executes the post through updateAdapter's statement. updateAdapter.release(stmt) sits in the
+     * inner finally, so it runs before this.db.endTransaction() even when execution throws.
      */
     @Override // app.postdata.PostDao
     public final void updatePost(Post post) {
-        RoomDatabase database = this.db;
-        database.assertNotSuspendingTransaction();
-        database.beginTransaction();
+        this.db.assertNotSuspendingTransaction();
+        this.db.beginTransaction();
         try {
-            PostUpdateAdapter postUpdateAdapter = this.updateAdapter;
-            SupportSQLiteStatement stmt = postUpdateAdapter.acquire();
+            SupportSQLiteStatement stmt = this.updateAdapter.acquire();
             try {
-                postUpdateAdapter.bind(stmt, post);
+                this.updateAdapter.bind(stmt, post);
                 stmt.executeUpdateDelete();
             } finally {
-                postUpdateAdapter.release(stmt);
+                this.updateAdapter.release(stmt);
             }
-            database.setTransactionSuccessful();
+            this.db.setTransactionSuccessful();
         } finally {
-            database.endTransaction();
+            this.db.endTransaction();
         }
     }
 }

@@ -21,7 +21,7 @@ public final class PostInsertAdapter extends EntityInsertionAdapter {
     @Override
     public final void bind(SupportSQLiteStatement statement, Object entity) {
         Post post = (Post) entity;
-        statement.bindLong(1, (long) post.id);
+        statement.bindLong(1, post.id);
         String source = post.source;
         if (source == null) {
             statement.bindNull(2);
@@ -58,7 +58,7 @@ public final class PostInsertAdapter extends EntityInsertionAdapter {
         if (featuredMedia == null) {
             statement.bindNull(7);
         } else {
-            statement.bindLong(7, (long) featuredMedia.intValue());
+            statement.bindLong(7, featuredMedia);
         }
         String content = Post.TitleConverter.toString(post.content);
         if (content == null) {
@@ -85,13 +85,13 @@ public final class PostInsertAdapter extends EntityInsertionAdapter {
             statement.bindString(11, thumbnailUrl);
         }
         Boolean isFavorite = post.is_favorite;
-        // A true or false value is stored as 1 or 0. A null Boolean takes the z branch instead of
-        // becoming 0.
-        Integer favoriteValue = isFavorite == null ? null : Integer.valueOf(isFavorite ? 1 : 0);
+        // A true or false value is stored as 1 or 0. A null Boolean takes the bindNull branch
+        // instead of becoming 0.
+        Integer favoriteValue = isFavorite == null ? null : isFavorite ? 1 : 0;
         if (favoriteValue == null) {
             statement.bindNull(12);
         } else {
-            statement.bindLong(12, (long) favoriteValue.intValue());
+            statement.bindLong(12, favoriteValue);
         }
         String favoriteTag = post.favorite_tag;
         if (favoriteTag == null) {

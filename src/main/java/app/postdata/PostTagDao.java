@@ -6,7 +6,7 @@ public interface PostTagDao {
     /**
      * The parameters come in the order tag id, then source.
      */
-    void deleteByTagAndSource(int i, String str);
+    void deleteByTagAndSource(int tagId, String source);
 
     void insertPostTag(PostTag postTag);
 }

@@ -6,7 +6,6 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 import app.premiumview.db.AppDatabase;
 import app.premiumview.model.PostTag;
 
-import androidx.room.SharedSQLiteStatement;
 
 public final class PostTagDaoImpl implements PostTagDao {
     public final RoomDatabase db;
@@ -27,26 +26,23 @@ public final class PostTagDaoImpl implements PostTagDao {
      * SQL.
      */
     @Override // app.postdata.PostTagDao
-    public final void deleteByTagAndSource(int i, String str) {
-        SupportSQLiteStatement stmt;
-        RoomDatabase database = this.db;
-        database.assertNotSuspendingTransaction();
-        SharedSQLiteStatement statement = this.deleteByKeyQuery;
-        stmt = statement.acquire();
-        if (str == null) {
+    public final void deleteByTagAndSource(int tagId, String source) {
+        this.db.assertNotSuspendingTransaction();
+        SupportSQLiteStatement stmt = this.deleteByKeyQuery.acquire();
+        if (source == null) {
             stmt.bindNull(1);
         } else {
-            stmt.bindString(1, str);
+            stmt.bindString(1, source);
         }
-        stmt.bindLong(2, i);
-        database.beginTransaction();
+        stmt.bindLong(2, tagId);
+        this.db.beginTransaction();
         try {
             stmt.executeUpdateDelete();
-            database.setTransactionSuccessful();
+            this.db.setTransactionSuccessful();
         } finally {
             // Both calls sit in finally, so they run even when the delete throws.
-            database.endTransaction();
-            statement.release(stmt);
+            this.db.endTransaction();
+            this.deleteByKeyQuery.release(stmt);
         }
     }
 
@@ -56,14 +52,13 @@ public final class PostTagDaoImpl implements PostTagDao {
      */
     @Override // app.postdata.PostTagDao
     public final void insertPostTag(PostTag postTag) {
-        RoomDatabase database = this.db;
-        database.assertNotSuspendingTransaction();
-        database.beginTransaction();
+        this.db.assertNotSuspendingTransaction();
+        this.db.beginTransaction();
         try {
             this.insertAdapter.insert(postTag);
-            database.setTransactionSuccessful();
+            this.db.setTransactionSuccessful();
         } finally {
-            database.endTransaction();
+            this.db.endTransaction();
         }
     }
 }

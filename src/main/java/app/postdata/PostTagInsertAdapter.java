@@ -16,13 +16,13 @@ public final class PostTagInsertAdapter extends EntityInsertionAdapter {
     }
 
     @Override // EntityInsertionAdapter
-    public final void bind(SupportSQLiteStatement statement, Object obj) {
-        PostTag postTag = (PostTag) obj;
+    public final void bind(SupportSQLiteStatement statement, Object entity) {
+        PostTag postTag = (PostTag) entity;
         Long id = postTag.id;
         if (id == null) {
             statement.bindNull(1);
         } else {
-            statement.bindLong(1, id.longValue());
+            statement.bindLong(1, id);
         }
         String source = postTag.source;
         if (source == null) {

@@ -23,9 +23,8 @@ public final class PostUpdateAdapter extends EntityDeletionOrUpdateAdapter<Post>
      * Placeholders 1–13 are bound in the same order as in PostInsertAdapter, followed by the two
      * WHERE-key values.
      */
-    public final void bind(SupportSQLiteStatement statement, Post entity) {
-        Post post = (Post) entity;
-        statement.bindLong(1, (long) post.id);
+    public final void bind(SupportSQLiteStatement statement, Post post) {
+        statement.bindLong(1, post.id);
         String source = post.source;
         if (source == null) {
             statement.bindNull(2);
@@ -60,7 +59,7 @@ public final class PostUpdateAdapter extends EntityDeletionOrUpdateAdapter<Post>
         if (featuredMedia == null) {
             statement.bindNull(7);
         } else {
-            statement.bindLong(7, (long) featuredMedia.intValue());
+            statement.bindLong(7, featuredMedia);
         }
         String content = Post.TitleConverter.toString(post.content);
         if (content == null) {
@@ -87,13 +86,13 @@ public final class PostUpdateAdapter extends EntityDeletionOrUpdateAdapter<Post>
             statement.bindString(11, thumbnailUrl);
         }
         Boolean isFavorite = post.is_favorite;
-        // is_favorite maps to 1 or 0. A null Boolean takes the z branch instead of being stored as
-        // 0.
-        Integer favoriteValue = isFavorite == null ? null : Integer.valueOf(isFavorite ? 1 : 0);
+        // is_favorite maps to 1 or 0. A null Boolean takes the bindNull branch instead of being
+        // stored as 0.
+        Integer favoriteValue = isFavorite == null ? null : isFavorite ? 1 : 0;
         if (favoriteValue == null) {
             statement.bindNull(12);
         } else {
-            statement.bindLong(12, (long) favoriteValue.intValue());
+            statement.bindLong(12, favoriteValue);
         }
         String favoriteTag = post.favorite_tag;
         if (favoriteTag == null) {
@@ -103,7 +102,7 @@ public final class PostUpdateAdapter extends EntityDeletionOrUpdateAdapter<Post>
         }
         // These take the same id and source as placeholders 1 and 2, so the SET rewrites the key
         // to its current values.
-        statement.bindLong(14, (long) post.id);
+        statement.bindLong(14, post.id);
         String whereSource = post.source;
         if (whereSource == null) {
             statement.bindNull(15);
