@@ -9,6 +9,7 @@ import java.util.Set;
 import okhttp3.Cache;
 import okhttp3.OkHttpClient;
 
+import common.CacheKeys;
 import y2.UrlFilterRules;
 
 /**
@@ -17,7 +18,7 @@ import y2.UrlFilterRules;
  */
 public final class CacheConfig {
     public final Context context;
-    public int cacheMode = 0;
+    public int cacheMode = CacheKeys.MODE_NORMAL;
     public final UrlFilterRules filterRules = new UrlFilterRules();
     public final HostFilter hostFilter = new HostFilter();
     public final OkHttpClient httpClient;

@@ -97,7 +97,7 @@ public final class AnimatedImageDecoder {
             // 31 or higher. Everything else is left to other decoders.
             ImageHeaderParser.ImageType type = ImageHeaderParserUtils.getType(this.decoder.parsers, (ByteBuffer) source);
             if (type != ImageHeaderParser.ImageType.ANIMATED_WEBP) {
-                if (Build.VERSION.SDK_INT < 31 || type != ImageHeaderParser.ImageType.ANIMATED_AVIF) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || type != ImageHeaderParser.ImageType.ANIMATED_AVIF) {
                     return false;
                 }
                 return true;
@@ -126,7 +126,7 @@ public final class AnimatedImageDecoder {
             // stream.
             ImageHeaderParser.ImageType type = ImageHeaderParserUtils.getType(decoder.parsers, (InputStream) source, decoder.pool);
             if (type != ImageHeaderParser.ImageType.ANIMATED_WEBP) {
-                if (Build.VERSION.SDK_INT < 31 || type != ImageHeaderParser.ImageType.ANIMATED_AVIF) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || type != ImageHeaderParser.ImageType.ANIMATED_AVIF) {
                     return false;
                 }
                 return true;

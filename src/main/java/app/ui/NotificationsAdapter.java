@@ -109,12 +109,12 @@ public final class NotificationsAdapter extends RecyclerView.Adapter<RecyclerVie
             }
             Glide.with(this.context).load(notification.image).placeholder(R.drawable.notification_placeholder).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).skipMemoryCache(false).into(notificationViewHolder.bigImageView);
             String summaryValue = notification.message;
-            // Null or whitespace-only summaries are hidden (8 is View.GONE) and others are shown
-            // (0 is View.VISIBLE); both are needed for reused rows.
+            // Null or whitespace-only summaries are hidden and others are shown; both are needed
+            // for reused rows.
             if (summaryValue == null || summaryValue.trim().isEmpty()) {
-                notificationViewHolder.summaryView.setVisibility(8);
+                notificationViewHolder.summaryView.setVisibility(View.GONE);
             } else {
-                notificationViewHolder.summaryView.setVisibility(0);
+                notificationViewHolder.summaryView.setVisibility(View.VISIBLE);
             }
             // Set again on every bind so the listener captures this position's notification rather
             // than the one a reused row held before.

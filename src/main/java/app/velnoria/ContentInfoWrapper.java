@@ -135,7 +135,7 @@ public final class ContentInfoWrapper {
                               Uri linkUri) {
         // The SDK check decides which class gets built. Below 25, only LegacyContentInfo is
         // constructed and InputContentInfo is never created.
-        if (Build.VERSION.SDK_INT >= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             this.contentInfo = new PlatformContentInfo(contentUri, description, linkUri);
         } else {
             this.contentInfo = new LegacyContentInfo(contentUri, description, linkUri);

@@ -9,6 +9,7 @@ import android.view.inputmethod.InputContentInfo;
 
 import androidx.core.view.ContentInfoCompat;
 import androidx.core.view.ViewCompat;
+import androidx.core.view.inputmethod.InputConnectionCompat;
 
 /**
  * {@link ContentCommitter} implementation that hands the committed content to a view.
@@ -21,16 +22,17 @@ public final class ViewContentCommitter implements ContentCommitter {
     }
 
     /**
-     * Hands IME content to mView. With flag 1 on SDK 25+, a failed requestPermission() returns
-     * false before anything reaches the view.
+     * Hands IME content to mView. With INPUT_CONTENT_GRANT_READ_URI_PERMISSION on SDK 25+, a failed
+     * requestPermission() returns false before anything reaches the view.
      */
     @Override
     public final boolean commitContent(
             ContentInfoWrapper inputContentInfo,
             int flags,
             Bundle opts) {
-        // flag 1 asks for temporary read access to the content URI
-        if (Build.VERSION.SDK_INT >= 25 && (flags & 1) != 0) {
+        // The flag asks for temporary read access to the content URI
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1
+                && (flags & InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
             try {
                 inputContentInfo.contentInfo.requestPermission();
             } catch (Exception e) {
@@ -53,8 +55,8 @@ public final class ViewContentCommitter implements ContentCommitter {
         // description.
         ClipData clip = new ClipData(inputContentInfo.contentInfo.getDescription(),
                 new ClipData.Item(inputContentInfo.contentInfo.getContentUri()));
-        // source 2: the content comes from an input method
-        ContentInfoCompat.Builder contentInfoBuilder = new ContentInfoCompat.Builder(clip, 2);
+        ContentInfoCompat.Builder contentInfoBuilder =
+                new ContentInfoCompat.Builder(clip, ContentInfoCompat.SOURCE_INPUT_METHOD);
 
         contentInfoBuilder.setLinkUri(inputContentInfo.contentInfo.getLinkUri());
         contentInfoBuilder.setExtras(opts);

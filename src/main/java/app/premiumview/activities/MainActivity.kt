@@ -48,6 +48,7 @@ import app.premiumview.ui.ForceUpdateAcceptListener
 import app.premiumview.ui.ForceUpdateRejectListener
 import app.premiumview.ui.PagerPageChangeListener
 import app.premiumview.ui.ToolbarAwareActivity
+import app.premiumview.views.premiumwebview.PremiumWebView
 import util.PwvUtils
 import util.Logger
 import java.util.Calendar
@@ -118,15 +119,11 @@ class MainActivity : ToolbarAwareActivity(), NavigationView.OnNavigationItemSele
             is WebViewFragment -> {
                 val webView = f.webView
 
-                // Request code for the WebView file chooser; results with any other code go to
-                // webView.onActivityResult.
-                val INPUT_FILE_REQUEST_CODE = 1012
-
                 if (resultCode == Activity.RESULT_OK) {
                     when (requestCode) {
                         // filePathCallback must be answered once and then cleared, or the WebView
                         // will not open another chooser.
-                        INPUT_FILE_REQUEST_CODE -> if (webView.filePathCallback != null) {
+                        PremiumWebView.FILE_CHOOSER_REQUEST_CODE -> if (webView.filePathCallback != null) {
                             if (data == null || data.data == null) {
                                 // With no URI returned, the callback still gets null so the
                                 // pending request is answered with no file.
@@ -492,7 +489,7 @@ class MainActivity : ToolbarAwareActivity(), NavigationView.OnNavigationItemSele
                 }
             }
             // Geolocation request: granting either fine or coarse location counts as allowed.
-            if (requestCode == 1010) {
+            if (requestCode == PremiumWebView.GEOLOCATION_REQUEST_CODE) {
                 if (!permissionFineLocationAllowed && !permissionCoarseLocationAllowed) {
                     // User disallowed the geolocation request. Let WebView know...
                     if (webView.geolocationCallback != null) {
@@ -513,7 +510,7 @@ class MainActivity : ToolbarAwareActivity(), NavigationView.OnNavigationItemSele
                     }
                 }
             }
-            if (requestCode == 1011) {
+            if (requestCode == PremiumWebView.STORAGE_REQUEST_CODE) {
                 // Start the pending download once both storage permissions are granted.
                 if (permissionWriteAllowed && permissionReadAllowed && webView.pendingDownload != null) {
                     webView.onDownloadStart(

@@ -82,7 +82,7 @@ public final class BackgroundTask implements Runnable {
         Context storeContext = context.getApplicationContext();
         // Falls back to the given context when there is no application context.
         SharedPreferences prefs = (storeContext == null ? context : storeContext)
-                .getSharedPreferences("com.google.firebase.messaging", 0);
+                .getSharedPreferences("com.google.firebase.messaging", Context.MODE_PRIVATE);
         // Does nothing once proxy_notification_initialized is true in these preferences.
         if (!prefs.getBoolean("proxy_notification_initialized", false)) {
             // Stays true when the manifest has no delegation key, or when the package lookup

@@ -282,7 +282,7 @@ public class FCMService extends FirebaseMessagingService {
             ChannelDisplaySetup.apply(mChannel);
 
             notificationManager.createNotificationChannel(mChannel);
-            notificationBuilder = new NotificationCompat.Builder(context, "CHANNEL_ID");
+            notificationBuilder = new NotificationCompat.Builder(context, ChannelFactory.CHANNEL_ID);
             notificationBuilder.setContentTitle(notificationTitle);
             notificationBuilder.setContentText(notificationMessage);
             notificationBuilder.setContentIntent(resultPendingIntent);

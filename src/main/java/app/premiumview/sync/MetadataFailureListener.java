@@ -40,9 +40,9 @@ public final class MetadataFailureListener implements OnFailureListener {
         int errorCode = storageException.getErrorCode();
         String errorMessage = storageException.getMessage();
 
-        // Only code -13010, which the log reports as a 404, stores false under "200_" + key. Other
-        // codes leave the flag unchanged.
-        if (errorCode == -13010) {
+        // Only ERROR_OBJECT_NOT_FOUND, which the log reports as a 404, stores false under "200_" +
+        // key. Other codes leave the flag unchanged.
+        if (errorCode == StorageException.ERROR_OBJECT_NOT_FOUND) {
             Logger.log("DLOG", "## Received 404 - " + url);
             PreferenceStore.putBoolean(this.context, Boolean.FALSE, "200_" + this.key);
         }

@@ -7,6 +7,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import app.premiumview.activities.PostDetailsActivity;
+import hjs.android.app.R;
 
 /**
  * Handles full-screen video for post details. The player view moves into customViewContainer, and
@@ -40,7 +41,7 @@ public final class PostWebChromeClient extends WebChromeClient {
             return null;
         }
 
-        return BitmapFactory.decodeResource(this.activity.getApplicationContext().getResources(), 2130837573);
+        return BitmapFactory.decodeResource(this.activity.getApplicationContext().getResources(), R.drawable.video_poster);
     }
 
     @Override

@@ -31,7 +31,7 @@ final class GeneratedAppGlideModuleImpl extends GeneratedAppGlideModule {
 
     @Override
     public void registerComponents(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             AnimatedImageDecoder decoder = new AnimatedImageDecoder(registry.getImageHeaderParsers(), glide.getArrayPool());
             registry.prepend(ByteBuffer.class, Drawable.class, new AnimatedImageDecoder.ByteBufferDecoder(decoder));
             registry.prepend(InputStream.class, Drawable.class, new AnimatedImageDecoder.StreamDecoder(decoder));

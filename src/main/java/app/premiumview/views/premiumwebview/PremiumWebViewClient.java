@@ -165,8 +165,8 @@ public final class PremiumWebViewClient extends WebViewClient {
             String url = request.getUrl().toString();
             Map<String, String> requestHeaders = request.getRequestHeaders();
             Context context = config.context;
-            //mode 1 leaves every request to the web view
-            if (config.cacheMode == 1) {
+            //MODE_NO_CACHE leaves every request to the web view
+            if (config.cacheMode == CacheKeys.MODE_NO_CACHE) {
                 return null;
             }
             UrlFilterRules rules = config.filterRules;
