@@ -29,14 +29,14 @@ public final class PostDeleteRunnable implements Runnable {
             Logger.log("PWV", "Article ID " + parent.deleteTask.ownerTask.activity.postId + " exists, not deleted from WP DB!!");
         } else if (error == null) {
             if (AppDatabase.instance == null)
-                AppDatabase.init(parent.deleteTask.ownerTask.activity.host);
+                AppDatabase.init(parent.deleteTask.ownerTask.activity);
             AppDatabase.instance
                             .postDao().deleteBySourceAndId(parent.deleteTask.ownerTask.activity.post.id,
                                     parent.deleteTask.ownerTask.activity.post.source);
 
             parent.deleteTask.ownerTask.activity.postId = 0;
-            Logger.showMessage(parent.deleteTask.ownerTask.activity.host, R.string.error_post_loading);
-            Intent intent = new Intent(parent.deleteTask.ownerTask.activity.host, MainActivity.class);
+            Logger.showMessage(parent.deleteTask.ownerTask.activity, R.string.error_post_loading);
+            Intent intent = new Intent(parent.deleteTask.ownerTask.activity, MainActivity.class);
             parent.deleteTask.ownerTask.activity.startActivity(intent);
             parent.deleteTask.ownerTask.activity.finish();
         }

@@ -33,7 +33,6 @@ import java.util.ArrayList;
  */
 public class PostDetailsActivity extends AppCompatActivity {
 
-    public final PostDetailsActivity host = this;
     public Post post;
     public Post currentPost;
     public int postId;

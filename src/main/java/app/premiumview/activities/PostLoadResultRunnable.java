@@ -22,8 +22,8 @@ public final class PostLoadResultRunnable implements Runnable {
             parent.ownerTask.activity.onPostLoaded();
         } else {
             parent.ownerTask.activity.postId = 0;
-            Logger.showMessage(parent.ownerTask.activity.host, R.string.error_post_loading);
-            Intent intent = new Intent(parent.ownerTask.activity.host, MainActivity.class);
+            Logger.showMessage(parent.ownerTask.activity, R.string.error_post_loading);
+            Intent intent = new Intent(parent.ownerTask.activity, MainActivity.class);
             parent.ownerTask.activity.startActivity(intent);
             parent.ownerTask.activity.finish();
         }

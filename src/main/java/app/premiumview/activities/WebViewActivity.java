@@ -1,6 +1,5 @@
 package app.premiumview.activities;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetManager;
 import android.database.Cursor;
@@ -51,8 +50,6 @@ public class WebViewActivity extends AppCompatActivity implements SwipeRefreshLa
     public FrameLayout fullscreenView;
     public ProgressBar progressBar;
     public SwipeRefreshLayout swipeRefreshLayout;
-
-    public WebViewActivity activity;
 
     public ActionBar actionBar;
     public Toolbar toolbar;
@@ -207,7 +204,6 @@ public class WebViewActivity extends AppCompatActivity implements SwipeRefreshLa
         setTheme(R.style.Blue);
         setContentView(R.layout.activity_webview);
 
-        activity = this;
         webView = (PremiumWebView) findViewById(R.id.webView);
         noResultLayout = (LinearLayout) findViewById(R.id.no_result);
 
@@ -226,7 +222,7 @@ public class WebViewActivity extends AppCompatActivity implements SwipeRefreshLa
         actionBar.setDisplayHomeAsUpEnabled(true);
         swipeRefreshLayout.setOnRefreshListener(this);
         noResultLayout.setVisibility(View.GONE);
-        webView.setActivity(activity);
+        webView.setActivity(this);
         webView.setFullScreenView(fullscreenView);
         webView.setListener(this);
         webView.setJs2Inject(getStringFromAssets("inject.js"));
@@ -300,7 +296,7 @@ public class WebViewActivity extends AppCompatActivity implements SwipeRefreshLa
             onPageError();
         } else {
             if(url.startsWith("file:///"))
-                webView.webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+                webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
             else
                 webView.useDefaultCacheMode();
             offlineIcon.setOnClickListener(new WebViewReloadListener(this));
@@ -334,7 +330,7 @@ public class WebViewActivity extends AppCompatActivity implements SwipeRefreshLa
         public void run() {
             swipeRefreshLayout.setRefreshing(true);
             progressBar.setVisibility(View.VISIBLE);
-            if(!NetworkUtils.isConnected(activity) && !url.startsWith("file:///android_asset/")) {
+            if(!NetworkUtils.isConnected(WebViewActivity.this) && !url.startsWith("file:///android_asset/")) {
                 noResultLayout.setVisibility(View.VISIBLE);
                 offlineIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_disconnected));
                 offlineTitle.setText(R.string.no_internet);
@@ -364,11 +360,10 @@ public class WebViewActivity extends AppCompatActivity implements SwipeRefreshLa
     public final void onResume() {
         super.onResume();
 
-        Context context = activity;
         TypedValue tv = new TypedValue();
         int actionBarHeight = 0;
-        if (context.getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true))
-            actionBarHeight = TypedValue.complexToDimensionPixelSize(tv.data,context.getResources().getDisplayMetrics());
+        if (getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true))
+            actionBarHeight = TypedValue.complexToDimensionPixelSize(tv.data,getResources().getDisplayMetrics());
         this.actionBarHeight =actionBarHeight;
     }
 
@@ -379,7 +374,7 @@ public class WebViewActivity extends AppCompatActivity implements SwipeRefreshLa
 
     @Override
     public final void onDownloadStarted() {
-        Logger.showMessage(activity, R.string.downloading);
+        Logger.showMessage(this, R.string.downloading);
     }
 
     @Override

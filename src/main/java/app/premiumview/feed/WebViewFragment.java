@@ -164,13 +164,13 @@ public class WebViewFragment extends Fragment implements SwipeRefreshLayout.OnRe
         webView.addJavascriptInterface(new JsBridge(activity,webView),"Android");
 
         if(url.startsWith("file:///android_asset"))
-            webView.webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+            webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         else
             webView.useDefaultCacheMode();
 
         //Offline, cached content is preferred, overriding the mode chosen above
         if (!NetworkUtils.isConnected(activity)) {
-            webView.webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+            webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
             webView.cacheActive = true;
         }
 

@@ -20,19 +20,14 @@ import app.premiumview.sync.PreferenceStore;
  */
 public abstract class LanguageActivity extends AppCompatActivity {
 
-    public LanguageActivity self;
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        this.self = this;
-
-        LanguageActivity activity = self;
         Logger.debug("PWV", "## initUi");
         // no language chosen yet: let the user pick one
         if (PreferenceStore.getString(MyApp.instance.getApplicationContext(), "default_lang").isEmpty()) {
-            new LanguagePicker(activity).showLangPopup();
+            new LanguagePicker(this).showLangPopup();
         }
 
         //changing app url as per get saved preference

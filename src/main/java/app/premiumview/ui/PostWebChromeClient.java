@@ -53,10 +53,10 @@ public final class PostWebChromeClient extends WebChromeClient {
         activity.customViewContainer.bringToFront();
         // The current flags and orientation are saved before the change. onHideCustomView restores
         // exactly these values.
-        originalSystemUiVisibility = activity.host.getWindow().getDecorView().getSystemUiVisibility();
-        originalOrientation = activity.host.getRequestedOrientation();
+        originalSystemUiVisibility = activity.getWindow().getDecorView().getSystemUiVisibility();
+        originalOrientation = activity.getRequestedOrientation();
         // Immersive sticky full screen: the bars stay hidden and reappear only briefly on a swipe.
-        activity.host.getWindow().getDecorView().setSystemUiVisibility(
+        activity.getWindow().getDecorView().setSystemUiVisibility(
                 View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN |
                 View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
                         View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
@@ -77,8 +77,8 @@ public final class PostWebChromeClient extends WebChromeClient {
         // The WebView is notified through the callback saved in onShowCustomView.
         customViewCallback.onCustomViewHidden();
         activity.toolbarHelper.show();
-        activity.host.getWindow().getDecorView().setSystemUiVisibility(originalSystemUiVisibility);
-        activity.host.setRequestedOrientation(originalOrientation);
+        activity.getWindow().getDecorView().setSystemUiVisibility(originalSystemUiVisibility);
+        activity.setRequestedOrientation(originalOrientation);
     }
 
 }

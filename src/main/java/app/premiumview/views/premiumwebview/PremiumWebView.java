@@ -56,7 +56,6 @@ public class PremiumWebView extends WebView implements DownloadListener {
     /** The spinner of popup windows, shared by all views. */
     public static ProgressDialog progressDialog;
 
-    public final PremiumWebView webView = this;
     public final Map<String, SchemeHandler> schemeHandlers = new HashMap<>();
     public final List<String> backStack = new ArrayList<>();
 

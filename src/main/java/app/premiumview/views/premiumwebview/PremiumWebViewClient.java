@@ -298,10 +298,10 @@ public final class PremiumWebViewClient extends WebViewClient {
             // A registered scheme handler gets first chance. When it returns false, loading
             // continues in the web view.
             if (webView.schemeHandlers.containsKey(scheme)) {
-                if (webView.schemeHandlers.get(scheme).handleUrl(webView.webView, url)) {
+                if (webView.schemeHandlers.get(scheme).handleUrl(webView, url)) {
                     return true;
                 }
-            } else if (ExternalLinks.isExternal(webView.webView, url)) {
+            } else if (ExternalLinks.isExternal(webView, url)) {
                 if (webView.popupDialog != null && webView.popupDialog.isShowing()) {
                     webView.popupDialog.dismiss();
                 }
