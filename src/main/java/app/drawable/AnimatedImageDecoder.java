@@ -121,7 +121,6 @@ public final class AnimatedImageDecoder {
 
         @Override // ResourceDecoder
         public final boolean handles(Object source, Options options) throws IOException {
-            AnimatedImageDecoder decoder = this.decoder;
             // Same rule as the buffer variant; the pool is passed in to read the header from the
             // stream.
             ImageHeaderParser.ImageType type = ImageHeaderParserUtils.getType(decoder.parsers, (InputStream) source, decoder.pool);

@@ -10,7 +10,6 @@ import com.bumptech.glide.load.ResourceDecoder;
 public final class DrawableDecoder implements ResourceDecoder {
     @Override // ResourceDecoder
     public final boolean handles(Object source, Options options) {
-        Drawable drawable = (Drawable) source;
         return true;
     }
 

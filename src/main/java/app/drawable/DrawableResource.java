@@ -23,7 +23,6 @@ public abstract class DrawableResource<T extends Drawable> implements Resource, 
 
     @Override // Resource
     public final Object get() {
-        T drawable = this.drawable;
         Drawable.ConstantState constantState = drawable.getConstantState();
         // A drawable without constant state cannot be copied, so every caller shares this
         // instance.
@@ -35,7 +34,6 @@ public abstract class DrawableResource<T extends Drawable> implements Resource, 
 
     @Override // Initializable
     public void initialize() {
-        T drawable = this.drawable;
         // Prepares bitmaps ahead of drawing for BitmapDrawable, and the first frame for
         // GifDrawable; other drawables need nothing.
         if (drawable instanceof BitmapDrawable) {

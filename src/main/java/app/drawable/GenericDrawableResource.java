@@ -15,7 +15,6 @@ public final class GenericDrawableResource extends DrawableResource<Drawable> {
 
     @Override // Resource
     public final int getSize() {
-        Drawable drawable = this.drawable;
         // Estimates 4 bytes per pixel with a floor of 1. Example: 10 by 20 gives 800, and a
         // negative intrinsic size gives 1.
         return Math.max(1, drawable.getIntrinsicHeight() * drawable.getIntrinsicWidth() * 4);

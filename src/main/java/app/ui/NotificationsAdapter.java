@@ -57,10 +57,10 @@ public final class NotificationsAdapter extends RecyclerView.Adapter<RecyclerVie
 
         public NotificationViewHolder(View v) {
             super(v);
-            this.bigImageView = (ImageView) v.findViewById(R.id.bigimage);
-            this.titleView = (TextView) v.findViewById(R.id.title);
-            this.summaryView = (TextView) v.findViewById(R.id.summary);
-            this.dateView = (TextView) v.findViewById(R.id.date);
+            this.bigImageView = v.findViewById(R.id.bigimage);
+            this.titleView = v.findViewById(R.id.title);
+            this.summaryView = v.findViewById(R.id.summary);
+            this.dateView = v.findViewById(R.id.date);
             this.rowView = v.findViewById(R.id.row);
         }
     }
@@ -97,15 +97,13 @@ public final class NotificationsAdapter extends RecyclerView.Adapter<RecyclerVie
             notificationViewHolder.summaryView.setText(summaryText);
             // date is read as epoch milliseconds and shown as full month name, two-digit day and
             // four-digit year; a null date throws when unboxed.
-            notificationViewHolder.dateView.setText(new SimpleDateFormat("MMMM dd, yyyy").format(new Date(notification.createdAt.longValue())));
+            notificationViewHolder.dateView.setText(new SimpleDateFormat("MMMM dd, yyyy").format(new Date(notification.createdAt)));
             // Both branches set a background so a reused row never keeps the previous item's read
             // state.
             if (!notification.read) {
-                View view = notificationViewHolder.rowView;
-                view.setBackgroundColor(this.context.getResources().getColor(R.color.grey_200));
+                notificationViewHolder.rowView.setBackgroundColor(this.context.getResources().getColor(R.color.grey_200));
             } else {
-                View view = notificationViewHolder.rowView;
-                view.setBackground(this.context.getResources().getDrawable(R.drawable.card_bg));
+                notificationViewHolder.rowView.setBackground(this.context.getResources().getDrawable(R.drawable.card_bg));
             }
             Glide.with(this.context).load(notification.image).placeholder(R.drawable.notification_placeholder).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).skipMemoryCache(false).into(notificationViewHolder.bigImageView);
             String summaryValue = notification.message;

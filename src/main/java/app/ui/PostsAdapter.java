@@ -15,7 +15,6 @@ import com.bumptech.glide.Glide;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import app.premiumview.feed.PostClickHandler;
 import app.premiumview.feed.PostLongClickListener;
 
 import app.premiumview.sync.PostUtils;
@@ -63,10 +62,10 @@ public final class PostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public MainPostViewHolder(View v) {
             super(v);
-            this.imageView = (ImageView) v.findViewById(R.id.imageView);
-            this.titleView = (TextView) v.findViewById(R.id.title);
+            this.imageView = v.findViewById(R.id.imageView);
+            this.titleView = v.findViewById(R.id.title);
             this.rowView = v.findViewById(R.id.row);
-            this.shareView = (ImageView) v.findViewById(R.id.share);
+            this.shareView = v.findViewById(R.id.share);
         }
     }
 
@@ -79,21 +78,18 @@ public final class PostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public PostViewHolder(View v) {
             super(v);
-            this.imageView = (ImageView) v.findViewById(R.id.imageView);
-            this.titleView = (TextView) v.findViewById(R.id.title);
-            this.dateView = (TextView) v.findViewById(R.id.date);
+            this.imageView = v.findViewById(R.id.imageView);
+            this.titleView = v.findViewById(R.id.title);
+            this.dateView = v.findViewById(R.id.date);
             this.rowView = v.findViewById(R.id.row);
-            this.shareView = (ImageView) v.findViewById(R.id.share);
+            this.shareView = v.findViewById(R.id.share);
         }
     }
 
     public PostsAdapter(ArrayList posts, Context context, String category) {
-        // The argument overwrites this default, so passing null leaves category null.
-        this.category = "";
         this.posts = posts;
         this.context = context;
         this.category = category;
-        this.hasFeatured = false;
     }
 
     @Override
@@ -148,13 +144,13 @@ public final class PostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     .skipMemoryCache(false)
                     .into(postViewHolder.imageView);
             // Listeners and category are read when the click happens, so setting them after
-            // binding still takes effect. postListener must be a PostClickHandler and
-            // shareListener a ShareClickHandler, because both are cast.
+            // binding still takes effect. shareListener must be a PostLongClickListener, because it
+            // is cast.
             postViewHolder.rowView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     if (PostsAdapter.this.postListener != null) {
-                        ((PostClickHandler) PostsAdapter.this.postListener).onPostClick(post, PostsAdapter.this.category);
+                        PostsAdapter.this.postListener.onPostClick(post, PostsAdapter.this.category);
                     }
                 }
             });
@@ -190,7 +186,7 @@ public final class PostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 @Override
                 public final void onClick(View view) {
                     if (PostsAdapter.this.postListener != null) {
-                        ((PostClickHandler) PostsAdapter.this.postListener).onPostClick(post, PostsAdapter.this.category);
+                        PostsAdapter.this.postListener.onPostClick(post, PostsAdapter.this.category);
                     }
                 }
             });

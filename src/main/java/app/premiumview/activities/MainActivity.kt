@@ -25,11 +25,9 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.premiumview.MyApp
 import com.google.android.gms.ads.AdView
-import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.material.navigation.NavigationView
 import com.google.android.material.tabs.TabLayout
@@ -51,7 +49,6 @@ import app.premiumview.ui.ToolbarAwareActivity
 import app.premiumview.views.premiumwebview.PremiumWebView
 import util.PwvUtils
 import util.Logger
-import java.util.Calendar
 import kotlin.system.exitProcess
 
 @SuppressLint("NotifyDataSetChanged")
@@ -193,15 +190,11 @@ class MainActivity : ToolbarAwareActivity(), NavigationView.OnNavigationItemSele
 
         setContentView(R.layout.activity_main)
 
-        val c = Calendar.getInstance()
-        var fTime = c.time
-
         MyApp.logAnalyticsEvent(null, MyApp.normalizeName("app_launched"))
 
         drawerLayout = findViewById(R.id.drawer_layout)
         navigationView = findViewById(R.id.nav_view)
         toolbar = findViewById(R.id.toolbar)
-        val appBarLayout = findViewById<AppBarLayout>(R.id.appbar)
         navHeaderView = navigationView.getHeaderView(0)
 
         viewPager = findViewById(R.id.view_pager)
@@ -209,9 +202,6 @@ class MainActivity : ToolbarAwareActivity(), NavigationView.OnNavigationItemSele
         fragmentContainer = findViewById(R.id.fullscreen_view)
         adView = findViewById(R.id.adView)
         exitFab = findViewById(R.id.exitFab)
-        val notificationRecyclerView = findViewById<androidx.recyclerview.widget.RecyclerView>(
-            R.id.recyclerView
-        )
 
         // Tabs, toolbar and drawer are hidden or locked up front; the drawer cannot be swiped
         // open.
@@ -292,8 +282,8 @@ class MainActivity : ToolbarAwareActivity(), NavigationView.OnNavigationItemSele
 
         exitFab.setOnClickListener(FabClickListener())
 
-        var isContactConfigured =
-            !TextUtils.isEmpty("contact@mail.example") && android.util.Patterns.EMAIL_ADDRESS.matcher(
+        val isContactConfigured =
+            !TextUtils.isEmpty("contact@mail.example") && Patterns.EMAIL_ADDRESS.matcher(
                 "contact@mail.example"
             )
                 .matches()

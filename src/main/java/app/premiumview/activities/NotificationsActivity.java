@@ -41,12 +41,9 @@ public class NotificationsActivity extends AppCompatActivity implements SwipeRef
     public Toolbar toolbar;
     public NotificationDatabase dbHelper;
     public LinearLayout emptyView;
-    public static final int DEFAULT_VALUE;
+    public static final int DEFAULT_VALUE = 0;
     public final ArrayList<NotificationItem> items = new ArrayList<>();
     public final ActivityHelper tracker = new ActivityHelper();
-
-    public NotificationsActivity() {
-    }
 
     /**
      * An empty list shows emptyView and hides the RecyclerView; otherwise the reverse.
@@ -121,7 +118,7 @@ public class NotificationsActivity extends AppCompatActivity implements SwipeRef
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.DATE, -30);
         String[] olderThan = new String[1];
-        olderThan[0] = Long.valueOf(calendar.getTimeInMillis()).toString();
+        olderThan[0] = String.valueOf(calendar.getTimeInMillis());
         database.delete("notification", "created_at < ?", olderThan);
 
         setSupportActionBar(toolbar);
@@ -134,7 +131,6 @@ public class NotificationsActivity extends AppCompatActivity implements SwipeRef
         adapter.clickHandler = new NotificationsCallback(this);
         swipeRefreshLayout.post(new NotificationsRefreshRunnable(this));
         updateEmptyView();
-        swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
     }
 
@@ -154,10 +150,6 @@ public class NotificationsActivity extends AppCompatActivity implements SwipeRef
         super.onResume();
         swipeRefreshLayout.setRefreshing(false);
         loadNotifications();
-    }
-
-    static {
-        DEFAULT_VALUE = 0;
     }
 
 }

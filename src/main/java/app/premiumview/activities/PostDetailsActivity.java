@@ -9,7 +9,6 @@ import android.widget.ProgressBar;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import app.postdata.AppExecutors;
 import app.premiumview.db.AppDatabase;
@@ -50,7 +49,7 @@ public class PostDetailsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_post_details);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         toolbarHelper = getSupportActionBar();
         toolbarHelper.setDisplayHomeAsUpEnabled(true);
         toolbarHelper.setTitle(getIntent().getStringExtra("title"));

@@ -42,7 +42,6 @@ import app.webview.WebViewListener;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.Calendar;
 
 public class WebViewActivity extends AppCompatActivity implements SwipeRefreshLayout.OnRefreshListener, WebViewListener {
 
@@ -204,17 +203,16 @@ public class WebViewActivity extends AppCompatActivity implements SwipeRefreshLa
         setTheme(R.style.Blue);
         setContentView(R.layout.activity_webview);
 
-        webView = (PremiumWebView) findViewById(R.id.webView);
-        noResultLayout = (LinearLayout) findViewById(R.id.no_result);
+        webView = findViewById(R.id.webView);
+        noResultLayout = findViewById(R.id.no_result);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        fullscreenView = (FrameLayout) findViewById(R.id.fullscreen_view);
-        progressBar = (ProgressBar) findViewById(R.id.progressbar);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
-        noResultLayout = (LinearLayout) findViewById(R.id.no_result);
-        offlineIcon = (ImageView) findViewById(R.id.offline_icon);
-        offlineTitle = (TextView) findViewById(R.id.offline_title);
-        offlineText = (TextView) findViewById(R.id.offline_text);
+        toolbar = findViewById(R.id.toolbar);
+        fullscreenView = findViewById(R.id.fullscreen_view);
+        progressBar = findViewById(R.id.progressbar);
+        swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
+        offlineIcon = findViewById(R.id.offline_icon);
+        offlineTitle = findViewById(R.id.offline_title);
+        offlineText = findViewById(R.id.offline_text);
 
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
@@ -238,9 +236,8 @@ public class WebViewActivity extends AppCompatActivity implements SwipeRefreshLa
             NotificationDatabase notificationDatabase = new NotificationDatabase(getApplicationContext());
             notification = new NotificationItem();
             Cursor cursor = notificationDatabase.database.rawQuery("SELECT * FROM notification n WHERE n.os_id = ?",
-                    new String[]{os_id.concat("")});
+                    new String[]{os_id});
             if (cursor.moveToFirst()) {
-                cursor.moveToFirst();
                 notification = NotificationDatabase.fromCursor(cursor);
             }
             int count = cursor.getCount();
@@ -268,15 +265,14 @@ public class WebViewActivity extends AppCompatActivity implements SwipeRefreshLa
                 try {
                     NotificationItem stored = new NotificationItem();
                     Cursor cursor = notificationDatabase.database.rawQuery("SELECT * FROM notification n WHERE n.os_id = ?",
-                            new String[]{osId.concat("")});
+                            new String[]{osId});
                     if (cursor.moveToFirst()) {
-                        cursor.moveToFirst();
                         stored = NotificationDatabase.fromCursor(cursor);
                     }
                     int count = cursor.getCount();
                     cursor.close();
                     if (count != 0 && stored.osId.equalsIgnoreCase(osId)) {
-                        stored.read = Boolean.TRUE;
+                        stored.read = true;
                         notificationDatabase.update(stored);
                     }
                 } catch (Exception ex) {
@@ -285,7 +281,6 @@ public class WebViewActivity extends AppCompatActivity implements SwipeRefreshLa
         }
 
         if (notification!=null && "custom".equalsIgnoreCase(notification.type)) {
-            Calendar.getInstance();
             webView.getSettings().setBuiltInZoomControls(true);
                 webView.loadDataWithBaseURL(null,
                         "<html><head><link href=\"file:///android_asset/main.css\" type=\"text/css\" rel=\"stylesheet\"/> <meta name=\"viewport\" content=\"target-densitydpi=device-dpi, width=device-width, height=device-height, initial-scale=1.0, minimum-scale=1.0, maximum-scale=3.0\" /> </head><body><div id='article_view'> "

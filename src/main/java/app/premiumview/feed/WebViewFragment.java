@@ -76,16 +76,16 @@ public class WebViewFragment extends Fragment implements SwipeRefreshLayout.OnRe
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(hjs.android.app.R.layout.frag_webview, container, false);
 
-        swipe_refresh = (SwipeRefreshLayout) v.findViewById(hjs.android.app.R.id.swipe_refresh_layout);
+        swipe_refresh = v.findViewById(hjs.android.app.R.id.swipe_refresh_layout);
         swipe_refresh.setOnRefreshListener(this);
 
-        no_result = (LinearLayout) v.findViewById(hjs.android.app.R.id.no_result);
+        no_result = v.findViewById(hjs.android.app.R.id.no_result);
         no_result.setVisibility(View.GONE);
 
-        offline_icon = (ImageView) v.findViewById(hjs.android.app.R.id.offline_icon);
-        offline_title = (TextView) v.findViewById(hjs.android.app.R.id.offline_title);
-        offline_text = (TextView) v.findViewById(hjs.android.app.R.id.offline_text);
-        exit_text = (TextView) v.findViewById(hjs.android.app.R.id.exit_text);
+        offline_icon = v.findViewById(hjs.android.app.R.id.offline_icon);
+        offline_title = v.findViewById(hjs.android.app.R.id.offline_title);
+        offline_text = v.findViewById(hjs.android.app.R.id.offline_text);
+        exit_text = v.findViewById(hjs.android.app.R.id.exit_text);
 
         offline_icon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -122,9 +122,9 @@ public class WebViewFragment extends Fragment implements SwipeRefreshLayout.OnRe
             }
         });
 
-        progress_bar = (ProgressBar) v.findViewById(hjs.android.app.R.id.progressbar);
+        progress_bar = v.findViewById(hjs.android.app.R.id.progressbar);
 
-        webView = (PremiumWebView) v.findViewById(hjs.android.app.R.id.webView);
+        webView = v.findViewById(hjs.android.app.R.id.webView);
 
         webView.setActivity(activity);
         webView.setFragment(this);

@@ -96,12 +96,12 @@ public class FCMService extends FirebaseMessagingService {
             if (remoteMessage.getData().containsKey("custom")
                     && !remoteMessage.getData().containsKey("notification_title")) break dataPayload;
 
-            notificationTitle = (String) remoteMessage.getData().getOrDefault("notification_title", null);
-            notificationMessage = (String) remoteMessage.getData().getOrDefault("notification_message", null);
-            bigPictureUrl = (String) remoteMessage.getData().getOrDefault("big_picture_url", null);
-            appIconUrl = (String) remoteMessage.getData().getOrDefault("app_icon_url", null);
-            notificationUrl = (String) remoteMessage.getData().getOrDefault("url", null);
-            messageContent = (String) remoteMessage.getData().getOrDefault("content", null);
+            notificationTitle = remoteMessage.getData().getOrDefault("notification_title", null);
+            notificationMessage = remoteMessage.getData().getOrDefault("notification_message", null);
+            bigPictureUrl = remoteMessage.getData().getOrDefault("big_picture_url", null);
+            appIconUrl = remoteMessage.getData().getOrDefault("app_icon_url", null);
+            notificationUrl = remoteMessage.getData().getOrDefault("url", null);
+            messageContent = remoteMessage.getData().getOrDefault("content", null);
 
             // pull values from notification/display if not already set
             if (remoteMessage.getNotification() != null) {
@@ -188,7 +188,7 @@ public class FCMService extends FirebaseMessagingService {
                     Logger.log(
                             "DLOG",
                             "Notification saved"
-                                    + (int) DatabaseUtils.queryNumEntries(
+                                    + DatabaseUtils.queryNumEntries(
                                     notificationDb.database, "notification"));
 
                     // Closed only after the count query, which needs the open database.
@@ -229,7 +229,7 @@ public class FCMService extends FirebaseMessagingService {
                     Logger.log(
                             "DLOG",
                             "Notification saved"
-                                    + (int) DatabaseUtils.queryNumEntries(
+                                    + DatabaseUtils.queryNumEntries(
                                     notificationDb.database, "notification"));
 
                     notificationDb.close();

@@ -43,8 +43,6 @@ public final class DownloadedFileCallback implements OnResultListener {
 
     @Override
     public final void onResult(Serializable serializable, boolean success) {
-        OnResultListener callback = this.callback;
-
         // Failure is passed on as "failed" and logged as an "FBapicall" event.
         if (!success) {
             if (callback != null) {
@@ -60,7 +58,6 @@ public final class DownloadedFileCallback implements OnResultListener {
         // successful result, including Boolean.FALSE for an unchanged file and each progress
         // Double, is passed on as onResult(null, true).
         if (serializable instanceof HashMap) {
-            int defaultValue = SyncConstants.DEFAULT_VALUE;
             File downloadedFile = new File((String) ((HashMap) serializable).get("path"));
             int size = (int) downloadedFile.length();
             byte[] bytes = new byte[size];

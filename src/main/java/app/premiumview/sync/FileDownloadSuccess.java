@@ -46,8 +46,6 @@ public final class FileDownloadSuccess implements OnSuccessListener {
 
     @Override
     public final void onSuccess(Object result) {
-        String url = this.url;
-        String fileName = this.fileName;
         // A length that differs from the metadata size drops the temp file and is reported as
         // failure; no md5 is saved, so the next metadata check downloads again.
         if (this.expectedSize != this.tempFile.length()) {

@@ -3,14 +3,11 @@ package app.premiumview.sync;
 import android.content.Context;
 
 import com.google.android.gms.tasks.OnFailureListener;
-import com.google.firebase.storage.FileDownloadTask;
 import com.google.firebase.storage.StorageException;
 
 import util.Logger;
 
 import callbacks.OnResultListener;
-
-import java.util.ArrayList;
 
 /**
  * Handles a failed metadata lookup. Failure always reaches the callback, whatever the error code.
@@ -31,14 +28,10 @@ public final class MetadataFailureListener implements OnFailureListener {
 
     @Override
     public final void onFailure(Exception exception) {
-        ArrayList<FileDownloadTask> tasks = DownloadTaskRegistry.tasks;
-        String url = this.url;
-
         Logger.log("DLOG", "onFailure  getMetadata ... " + url);
         // Any exception of another type makes this cast throw ClassCastException.
         StorageException storageException = (StorageException) exception;
         int errorCode = storageException.getErrorCode();
-        String errorMessage = storageException.getMessage();
 
         // Only ERROR_OBJECT_NOT_FOUND, which the log reports as a 404, stores false under "200_" +
         // key. Other codes leave the flag unchanged.

@@ -15,7 +15,6 @@ import util.Logger;
 import callbacks.OnResultListener;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
@@ -47,7 +46,6 @@ public final class MetadataSuccessListener implements OnSuccessListener {
         StorageMetadata metadataResult = (StorageMetadata) o;
         String md5 = metadataResult.getMd5Hash();
         long size = metadataResult.getSizeBytes();
-        ArrayList<FileDownloadTask> tasks = DownloadTaskRegistry.tasks;
         Logger.log("DLOG", "On Success getMetadata ... " + md5);
 
         String targetMd5 = PreferenceStore.getString(this.context, "md5_" + this.url);
@@ -63,10 +61,6 @@ public final class MetadataSuccessListener implements OnSuccessListener {
                 this.callback.onResult(Boolean.FALSE, true);
             }
         } else {
-            boolean encrypt = this.encrypt;
-            boolean cancelRunning = this.cancelRunning;
-            OnResultListener callback = this.callback;
-
             if (!cancelRunning) {
                 // Stop and drop every registered download before starting the new one
                 Iterator<FileDownloadTask> iterator = DownloadTaskRegistry.tasks.iterator();
@@ -87,8 +81,7 @@ public final class MetadataSuccessListener implements OnSuccessListener {
             FirebaseStorage downloadManager = FirebaseStorage.getInstance();
             downloadManager.setMaxDownloadRetryTimeMillis(60000L);
             StorageReference request = downloadManager.getReferenceFromUrl(url);
-            Context context = this.context;
-            String filePath = context.getFilesDir().getPath();
+            String filePath = this.context.getFilesDir().getPath();
             File downloadsDir = new File(filePath + File.separator + "files");
             if (!downloadsDir.exists()) {
                 downloadsDir.mkdirs();

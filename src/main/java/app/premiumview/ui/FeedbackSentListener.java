@@ -1,6 +1,5 @@
 package app.premiumview.ui;
 
-import android.content.Context;
 import android.widget.Toast;
 
 import app.premiumview.activities.MainActivity;
@@ -19,9 +18,8 @@ public final class FeedbackSentListener implements FeedbackDialog.Builder.Thresh
     @Override
     public final void onFeedbackSubmitted(FeedbackDialog dialog) {
         dialog.dismiss();
-        Context context = this.activity;
         // The toast uses the application context, while the text comes from the activity's
         // resources.
-        Toast.makeText(context.getApplicationContext(), context.getString(R.string.thanks_for_feedback), Toast.LENGTH_SHORT).show();
+        Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.thanks_for_feedback), Toast.LENGTH_SHORT).show();
     }
 }

@@ -17,18 +17,17 @@ public final class ForceUpdateAcceptListener implements DialogInterface.OnClickL
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        MainActivity activity1 = this.activity;
         // The market: scheme opens the store app directly on this package's page.
-        Uri uri = Uri.parse("market://details?id=" + activity1.getPackageName());
-        Intent intent = new Intent("android.intent.action.VIEW", uri);
+        Uri uri = Uri.parse("market://details?id=" + activity.getPackageName());
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 
         try {
-            activity1.startActivity(intent);
+            activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            activity1.startActivity(
+            activity.startActivity(
                     new Intent(
-                            "android.intent.action.VIEW",
-                            Uri.parse("http://play.google.com/store/apps/details?id=" + activity1.getPackageName())
+                            Intent.ACTION_VIEW,
+                            Uri.parse("http://play.google.com/store/apps/details?id=" + activity.getPackageName())
                     )
             );
         }
@@ -39,6 +38,6 @@ public final class ForceUpdateAcceptListener implements DialogInterface.OnClickL
                 null,
                 MyApp.normalizeName("force_update_accepted")
         );
-        activity1.finish();
+        activity.finish();
     }
 }

@@ -11,7 +11,6 @@ public final class NotificationsRefreshRunnable implements Runnable {
 
     @Override
     public final void run() {
-        NotificationsActivity activity = this.activity;
         // The spinner is shown before loadNotifications starts, so it is visible during the load.
         activity.swipeRefreshLayout.setRefreshing(true);
         activity.loadNotifications();

@@ -24,14 +24,13 @@ public final class PagerPageChangeListener implements ViewPager.OnPageChangeList
 
     @Override
     public final void onPageSelected(int position) {
-        MainActivity activity = this.activity;
         // pageIndex still holds the page being left, so it must be read before it is overwritten.
         Fragment f = activity.pagerAdapter.fragments.get(activity.pageIndex);
         if (f instanceof WebViewFragment) {
             ((WebViewFragment) f).pauseWebview();
         }
-        this.activity.pageIndex = position;
-        f = this.activity.pagerAdapter.fragments.get(position);
+        activity.pageIndex = position;
+        f = activity.pagerAdapter.fragments.get(position);
         // Fragments that are not WebViewFragment are neither paused nor resumed.
         if (f instanceof WebViewFragment) {
             ((WebViewFragment) f).resumeWebview();

@@ -209,7 +209,7 @@ public final class PremiumWebViewClient extends WebViewClient {
                     && (extension.toLowerCase().contains("html")
                     || extension.toLowerCase().contains("htm"))) {
                     requestHeaders.put("WebResourceInterceptor-Key-Cache",
-                        "" + CacheKeys.nameOf(config.cacheMode));
+                        CacheKeys.nameOf(config.cacheMode));
                 }
                 if (requestHeaders != null) {
                     for (Map.Entry<String, String> entry : requestHeaders.entrySet()) {
