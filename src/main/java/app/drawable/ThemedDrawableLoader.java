@@ -19,20 +19,20 @@ public final class ThemedDrawableLoader {
      */
     public static volatile boolean themeWrapperEnabled = true;
 
-    public static Drawable loadThemedDrawable(Context context, int i, Resources.Theme theme) {
+    public static Drawable loadThemedDrawable(Context context, int resId, Resources.Theme theme) {
         // With no theme, the context is used unchanged.
         if (theme != null) {
             ContextThemeWrapper themedContext = new ContextThemeWrapper(context, theme);
             themedContext.applyOverrideConfiguration(theme.getResources().getConfiguration());
             context = themedContext;
         }
-        return AppCompatResources.getDrawable(context, i);
+        return AppCompatResources.getDrawable(context, resId);
     }
 
-    public static Drawable loadDrawable(Context context, Context resourceContext, int i, Resources.Theme theme) {
+    public static Drawable loadDrawable(Context context, Context resourceContext, int resId, Resources.Theme theme) {
         try {
             if (themeWrapperEnabled) {
-                return loadThemedDrawable(resourceContext, i, theme);
+                return loadThemedDrawable(resourceContext, resId, theme);
             }
         } catch (NoClassDefFoundError ignored) {
             // Disables the themed path and falls through to the plain lookup below.
@@ -43,12 +43,12 @@ public final class ThemedDrawableLoader {
             if (context.getPackageName().equals(resourceContext.getPackageName())) {
                 throw e;
             }
-            return ContextCompat.getDrawable(resourceContext, i);
+            return ContextCompat.getDrawable(resourceContext, resId);
         } catch (Resources.NotFoundException ignored) {
             // fall back to the plain resources lookup below
         }
         // A null theme falls back to the resource context's own theme.
         Resources.Theme resolvedTheme = theme == null ? resourceContext.getTheme() : theme;
-        return ResourcesCompat.getDrawable(resourceContext.getResources(), i, resolvedTheme);
+        return ResourcesCompat.getDrawable(resourceContext.getResources(), resId, resolvedTheme);
     }
 }

@@ -85,14 +85,14 @@ public class WebViewActivity extends AppCompatActivity implements SwipeRefreshLa
     }
 
     public final void scheduleScrollUnlock() {
-        int shortAnimTime = getResources().getInteger(android.R.integer.config_longAnimTime);
+        int animationDuration = getResources().getInteger(android.R.integer.config_longAnimTime);
         scrollLocked = true;
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 scrollLocked = false;
             }
-        }, shortAnimTime);
+        }, animationDuration);
     }
 
     @Override

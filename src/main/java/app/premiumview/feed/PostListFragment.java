@@ -71,7 +71,7 @@ public class PostListFragment extends Fragment
     public List<Integer> excludedCategories = new ArrayList<>();
     public List<Integer> tags = new ArrayList<>();
     /**
-     * Taken from the arguments in J; false when the key is absent.
+     * Taken from the arguments in onCreate; false when the key is absent.
      */
     public Boolean fetchFromServer = false;
     public FragmentActivity activity;
@@ -96,14 +96,14 @@ public class PostListFragment extends Fragment
         }
     };
 
-    public static PostListFragment newInstance(final String dataPage,
+    public static PostListFragment newInstance(final String dataSource,
                                                final String apiName,
                                                final String apiUrl,
                                                final Boolean fetchDataFromServer) {
 
         PostListFragment fragment = new PostListFragment();
         Bundle args = new Bundle();
-        args.putString("data_source", dataPage);
+        args.putString("data_source", dataSource);
         args.putString("title", apiName);
         args.putString("feed_api_url", apiUrl);
         // A null flag leaves the key out, so it is later read as false.

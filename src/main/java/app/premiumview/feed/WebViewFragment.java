@@ -58,9 +58,9 @@ public class WebViewFragment extends Fragment implements SwipeRefreshLayout.OnRe
     public final void onAttach(Context context){
         super.onAttach(context);
         activity = getActivity();
-        TypedValue _tv = new TypedValue();
-        if (activity.getTheme().resolveAttribute(android.R.attr.actionBarSize, _tv, true))
-            actionBarSize = TypedValue.complexToDimensionPixelSize(_tv.data, activity.getResources().getDisplayMetrics());
+        TypedValue typedValue = new TypedValue();
+        if (activity.getTheme().resolveAttribute(android.R.attr.actionBarSize, typedValue, true))
+            actionBarSize = TypedValue.complexToDimensionPixelSize(typedValue.data, activity.getResources().getDisplayMetrics());
         else
             actionBarSize = 0;
     }
@@ -241,18 +241,18 @@ public class WebViewFragment extends Fragment implements SwipeRefreshLayout.OnRe
     public final void onProgressChanged(int progress) {
         if (progress > 25) {
             AssetManager assets = activity.getAssets();
-            String s2;
+            String css;
             try {
                 InputStream stream = assets.open("inject.css");
                 byte[] buffer = new byte[stream.available()];
                 stream.read(buffer);
                 stream.close();
-                s2 = new String(buffer);
+                css = new String(buffer);
             } catch (IOException e) {
                 e.printStackTrace();
-                s2 = "";
+                css = "";
             }
-            webView.injectCss(s2);
+            webView.injectCss(css);
             Logger.debug("PWV-PAGELOAD","CSS Applied while loading page - " + url);
         }
     }
@@ -281,27 +281,27 @@ public class WebViewFragment extends Fragment implements SwipeRefreshLayout.OnRe
     }
 
     @Override
-    public final void onFullscreenChanged(boolean b) {
+    public final void onFullscreenChanged(boolean fullscreen) {
         if(activity instanceof ToolbarAwareActivity) {
-            ((ToolbarAwareActivity) activity).applyVisibility(b);
+            ((ToolbarAwareActivity) activity).applyVisibility(fullscreen);
         }
     }
 
     @Override
-    public final void onScrollChanged(int i,int i2,int i3,int i4) {
+    public final void onScrollChanged(int l,int t,int oldl,int oldt) {
         if(!(activity instanceof ToolbarAwareActivity))
             return;
 
-        ToolbarAwareActivity _activity = (ToolbarAwareActivity)activity;
-        Logger.debug("SCROLL","scrolled: " + i + " - " + i3 + " - " + i2 + " - " + i4);
-        int dy = i2 - i4;
+        ToolbarAwareActivity toolbarActivity = (ToolbarAwareActivity)activity;
+        Logger.debug("SCROLL","scrolled: " + l + " - " + oldl + " - " + t + " - " + oldt);
+        int dy = t - oldt;
 
         // -1 hides the toolbar, 1 shows it, 0 leaves it unchanged
         int currMovement = 0;
         int diff = (scrollMovement * actionBarSize);
-        if(dy > diff + 2 && i2 > actionBarSize*2)
+        if(dy > diff + 2 && t > actionBarSize*2)
             currMovement = -1;
-        else if(dy < diff - 2 || i2 < actionBarSize)
+        else if(dy < diff - 2 || t < actionBarSize)
             currMovement = 1;
 
         Logger.debug("SCROLL","Diff: " + dy + " H: " + actionBarSize + " lastMovement:" + scrollMovement + " currMovement:" + currMovement);
@@ -311,9 +311,9 @@ public class WebViewFragment extends Fragment implements SwipeRefreshLayout.OnRe
         }
 
         if(currMovement == -1) {
-            _activity.updateVisibility(false);
+            toolbarActivity.updateVisibility(false);
         } else {
-            _activity.updateVisibility(true);
+            toolbarActivity.updateVisibility(true);
         }
         scrollMovement = currMovement;
     }

@@ -145,12 +145,12 @@ public class FCMService extends FirebaseMessagingService {
             String type = null;
             if (notificationUrl != null && URLUtil.isValidUrl(notificationUrl)) type = "url";
             else if (notificationUrl == null && messageContent != null) {
-                String sText =
+                String strippedText =
                         Html.fromHtml(messageContent).toString().trim();
-                if (!URLUtil.isValidUrl(sText)) type = "custom";
+                if (!URLUtil.isValidUrl(strippedText)) type = "custom";
                 else {
                     type = "url";
-                    notificationUrl = sText;
+                    notificationUrl = strippedText;
                 }
             }
 
@@ -275,13 +275,13 @@ public class FCMService extends FirebaseMessagingService {
             String notificationChannelDescription =
                     "You are subscribed to notification channel : " + notificationChannelName;
 
-            NotificationChannel mChannel = ChannelFactory.create(notificationChannelName);
-            mChannel.setDescription(notificationChannelDescription);
-            ChannelBaseSetup.apply(mChannel);
-            ChannelAlertSetup.apply(mChannel);
-            ChannelDisplaySetup.apply(mChannel);
+            NotificationChannel channel = ChannelFactory.create(notificationChannelName);
+            channel.setDescription(notificationChannelDescription);
+            ChannelBaseSetup.apply(channel);
+            ChannelAlertSetup.apply(channel);
+            ChannelDisplaySetup.apply(channel);
 
-            notificationManager.createNotificationChannel(mChannel);
+            notificationManager.createNotificationChannel(channel);
             notificationBuilder = new NotificationCompat.Builder(context, ChannelFactory.CHANNEL_ID);
             notificationBuilder.setContentTitle(notificationTitle);
             notificationBuilder.setContentText(notificationMessage);

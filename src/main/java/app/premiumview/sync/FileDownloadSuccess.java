@@ -72,21 +72,21 @@ public final class FileDownloadSuccess implements OnSuccessListener {
 
                 boolean encryptionComplete = true;
                 try {
-                    MasterKey.Builder keysetBuilder = new MasterKey.Builder(this.context);
-                    keysetBuilder.setKeyScheme(MasterKey.KeyScheme.AES256_GCM);
-                    MasterKey keysetHandle = keysetBuilder.build();
+                    MasterKey.Builder masterKeyBuilder = new MasterKey.Builder(this.context);
+                    masterKeyBuilder.setKeyScheme(MasterKey.KeyScheme.AES256_GCM);
+                    MasterKey masterKey = masterKeyBuilder.build();
 
                     File destinationFile = new File(tempDestinationPath);
-                    EncryptedFile.Builder streamingAeadBuilder = new EncryptedFile.Builder(
-                            this.context, destinationFile, keysetHandle, EncryptedFile.FileEncryptionScheme.AES256_GCM_HKDF_4KB);
-                    EncryptedFile streamingAead = streamingAeadBuilder.build();
+                    EncryptedFile.Builder encryptedFileBuilder = new EncryptedFile.Builder(
+                            this.context, destinationFile, masterKey, EncryptedFile.FileEncryptionScheme.AES256_GCM_HKDF_4KB);
+                    EncryptedFile encryptedFile = encryptedFileBuilder.build();
 
                     // Clears a leftover "_tmp" file before writing to that path.
                     if (destinationFile.exists()) {
                         destinationFile.delete();
                     }
                     try (FileInputStream sourceInputStream = new FileInputStream(filePath);
-                         OutputStream encryptingStream = streamingAead.openFileOutput()) {
+                         OutputStream encryptingStream = encryptedFile.openFileOutput()) {
                         byte[] buffer = new byte[4096];
                         int bytesRead;
                         while ((bytesRead = sourceInputStream.read(buffer)) != -1) {

@@ -114,14 +114,14 @@ public final class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Tra
 
     @NonNull
     @Override
-    public final GlideRequestBuilder<TranscodeType> override(int first, int second) {
-        return (GlideRequestBuilder) super.override(first, second);
+    public final GlideRequestBuilder<TranscodeType> override(int width, int height) {
+        return (GlideRequestBuilder) super.override(width, height);
     }
 
     @NonNull
     @Override
-    public final GlideRequestBuilder<TranscodeType> skipMemoryCache(boolean z) {
-        return (GlideRequestBuilder) super.skipMemoryCache(z);
+    public final GlideRequestBuilder<TranscodeType> skipMemoryCache(boolean skip) {
+        return (GlideRequestBuilder) super.skipMemoryCache(skip);
     }
 
     @NonNull

@@ -46,8 +46,8 @@ public final class GlideRequestManager extends RequestManager {
 
     @NonNull
     @Override
-    public final GlideRequestBuilder<Drawable> load(@Nullable String str) {
-        return (GlideRequestBuilder) super.load(str);
+    public final GlideRequestBuilder<Drawable> load(@Nullable String url) {
+        return (GlideRequestBuilder) super.load(url);
     }
 
     @Override

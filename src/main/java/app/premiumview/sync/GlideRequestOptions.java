@@ -86,14 +86,14 @@ public final class GlideRequestOptions extends RequestOptions {
 
     @NonNull
     @Override
-    public final GlideRequestOptions override(int first, int second) {
-        return (GlideRequestOptions) super.override(first, second);
+    public final GlideRequestOptions override(int width, int height) {
+        return (GlideRequestOptions) super.override(width, height);
     }
 
     @NonNull
     @Override
-    public final GlideRequestOptions skipMemoryCache(boolean z) {
-        return (GlideRequestOptions) super.skipMemoryCache(z);
+    public final GlideRequestOptions skipMemoryCache(boolean skip) {
+        return (GlideRequestOptions) super.skipMemoryCache(skip);
     }
 
     @NonNull

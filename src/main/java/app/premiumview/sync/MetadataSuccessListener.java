@@ -78,9 +78,9 @@ public final class MetadataSuccessListener implements OnSuccessListener {
 
             String url = this.downloadUrl;
             Logger.log("DLOG", "Download File start... " + url);
-            FirebaseStorage downloadManager = FirebaseStorage.getInstance();
-            downloadManager.setMaxDownloadRetryTimeMillis(60000L);
-            StorageReference request = downloadManager.getReferenceFromUrl(url);
+            FirebaseStorage storage = FirebaseStorage.getInstance();
+            storage.setMaxDownloadRetryTimeMillis(60000L);
+            StorageReference reference = storage.getReferenceFromUrl(url);
             String filePath = this.context.getFilesDir().getPath();
             File downloadsDir = new File(filePath + File.separator + "files");
             if (!downloadsDir.exists()) {
@@ -92,7 +92,7 @@ public final class MetadataSuccessListener implements OnSuccessListener {
             File localFile = new File(downloadsDir, "tmp_" + fileName);
 
             Uri fileUri = Uri.fromFile(localFile);
-            FileDownloadTask downloadTask = request.getFile(fileUri);
+            FileDownloadTask downloadTask = reference.getFile(fileUri);
             // size and md5 come from the metadata: size is checked after the download, and md5 is
             // recorded once the file is stored.
             FileDownloadSuccess successCallback = new FileDownloadSuccess(size, localFile, downloadsDir, fileName, encrypt, this.context, callback, md5, url);

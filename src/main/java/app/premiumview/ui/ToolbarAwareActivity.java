@@ -19,7 +19,7 @@ public abstract class ToolbarAwareActivity extends LanguageActivity {
         super.onCreate(savedInstanceState);
     }
 
-    public abstract void applyVisibility(boolean animateRefresh);
+    public abstract void applyVisibility(boolean show);
 
     /**
      * Toggles the action bar only when its state differs. It does nothing without an action bar or
@@ -44,7 +44,7 @@ public abstract class ToolbarAwareActivity extends LanguageActivity {
     }
 
     public final void startAnimationDelay(){
-        int mShortAnimationDuration = getResources().getInteger(android.R.integer.config_longAnimTime);
+        int animationDuration = getResources().getInteger(android.R.integer.config_longAnimTime);
         // While this is true, updateVisibility ignores every call.
         animating = true;
         // follow-up runs once the toolbar animation time has passed
@@ -53,6 +53,6 @@ public abstract class ToolbarAwareActivity extends LanguageActivity {
             public void run() {
                 animating = false;
             }
-        }, mShortAnimationDuration);
+        }, animationDuration);
     }
 }

@@ -22,10 +22,10 @@ public final class SafeViewUrlFallbackHandler implements PremiumWebView.SchemeHa
     }
 
     @Override
-    public final boolean handleUrl(PremiumWebView applicationWebView, String url) {
-        final Intent loadingChiefIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+    public final boolean handleUrl(PremiumWebView webView, String url) {
+        final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         try {
-            this.webView.getContext().startActivity(loadingChiefIntent);
+            this.webView.getContext().startActivity(intent);
         } catch (ActivityNotFoundException e) {
             Logger.showMessage(this.webView.getContext(),R.string.no_application);
         }

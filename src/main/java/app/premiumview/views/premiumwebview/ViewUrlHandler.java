@@ -17,8 +17,8 @@ public final class ViewUrlHandler implements PremiumWebView.SchemeHandler  {
     }
 
     @Override public final boolean handleUrl(PremiumWebView webView, String url) {
-        final Intent loadingChiefIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        this.webView.getContext().startActivity(loadingChiefIntent);
+        final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        this.webView.getContext().startActivity(intent);
         return true;
     }
 

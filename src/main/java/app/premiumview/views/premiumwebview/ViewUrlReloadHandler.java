@@ -22,9 +22,9 @@ public final class ViewUrlReloadHandler implements PremiumWebView.SchemeHandler 
     }
 
     @Override public final boolean handleUrl(PremiumWebView webView, String url) {
-        final Intent loadingChiefIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         try {
-            this.webView.getContext().startActivity(loadingChiefIntent);
+            this.webView.getContext().startActivity(intent);
         } catch (ActivityNotFoundException e) {
             Logger.showMessage(this.webView.getContext(), R.string.no_application);
         }
