@@ -57,9 +57,9 @@ public final class FeedbackDialog extends Dialog {
 
     void submit(float stars) {
         if (stars >= builder.threshold && builder.thresholdClearedListener != null) {
-            builder.thresholdClearedListener.onFeedbackFailed(this);
+            builder.thresholdClearedListener.onThresholdCleared(this);
         } else if (stars < builder.threshold && builder.thresholdFailedListener != null) {
-            builder.thresholdFailedListener.onFeedbackSubmitted(this);
+            builder.thresholdFailedListener.onThresholdFailed(this);
         } else {
             dismiss();
             if (stars >= builder.threshold) {
@@ -93,12 +93,12 @@ public final class FeedbackDialog extends Dialog {
 
         /** Called with the dialog when the rating reaches the threshold. */
         public interface ThresholdClearedListener {
-            void onFeedbackFailed(FeedbackDialog dialog);
+            void onThresholdCleared(FeedbackDialog dialog);
         }
 
         /** Called with the dialog when the rating stays below the threshold. */
         public interface ThresholdFailedListener {
-            void onFeedbackSubmitted(FeedbackDialog dialog);
+            void onThresholdFailed(FeedbackDialog dialog);
         }
 
         /** Marks the holder of the feedback form. */

@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import app.premiumview.feed.PostLongClickListener;
+import app.premiumview.feed.PostShareListener;
 
 import app.premiumview.sync.PostUtils;
 
@@ -144,7 +144,7 @@ public final class PostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     .skipMemoryCache(false)
                     .into(postViewHolder.imageView);
             // Listeners and category are read when the click happens, so setting them after
-            // binding still takes effect. shareListener must be a PostLongClickListener, because it
+            // binding still takes effect. shareListener must be a PostShareListener, because it
             // is cast.
             postViewHolder.rowView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -158,7 +158,7 @@ public final class PostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 @Override
                 public final void onClick(View view) {
                     if (PostsAdapter.this.shareListener != null) {
-                        PostUtils.sharePost(((PostLongClickListener) PostsAdapter.this.shareListener).fragment.activity, post);
+                        PostUtils.sharePost(((PostShareListener) PostsAdapter.this.shareListener).fragment.activity, post);
                     }
                 }
             });
@@ -194,7 +194,7 @@ public final class PostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 @Override
                 public final void onClick(View view) {
                     if (PostsAdapter.this.shareListener != null) {
-                        PostUtils.sharePost(((PostLongClickListener) PostsAdapter.this.shareListener).fragment.activity, post);
+                        PostUtils.sharePost(((PostShareListener) PostsAdapter.this.shareListener).fragment.activity, post);
                     }
                 }
             });

@@ -199,7 +199,7 @@ class MainActivity : ToolbarAwareActivity(), NavigationView.OnNavigationItemSele
 
         viewPager = findViewById(R.id.view_pager)
         tabLayout = findViewById(R.id.tab_layout)
-        fragmentContainer = findViewById(R.id.fullscreen_view)
+        fullScreenView = findViewById(R.id.fullscreen_view)
         adView = findViewById(R.id.adView)
         exitFab = findViewById(R.id.exitFab)
 

@@ -47,7 +47,7 @@ public class ModuleActivity extends ToolbarAwareActivity {
         setContentView(R.layout.activity_module);
         toolbar = findViewById(R.id.toolbar);
         titleView = findViewById(R.id.title);
-        fragmentContainer = findViewById(R.id.fullscreen_view);
+        fullScreenView = findViewById(R.id.fullscreen_view);
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
         actionBar.show();

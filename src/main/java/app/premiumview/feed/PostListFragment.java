@@ -160,7 +160,7 @@ public class PostListFragment extends Fragment
         adapter = new PostsAdapter(posts, this.context, title);
         recyclerView.setAdapter(adapter);
         adapter.postListener = new PostClickHandler(this);
-        adapter.shareListener = new PostLongClickListener(this);
+        adapter.shareListener = new PostShareListener(this);
         // Posted so it runs after the view is attached.
         swipeRefresh.post(new RefreshRunnable(this));
         // Called before any load finishes, so with no posts yet the empty view shows.

@@ -129,7 +129,7 @@ public class WebViewFragment extends Fragment implements SwipeRefreshLayout.OnRe
         webView.setActivity(activity);
         webView.setFragment(this);
         if(activity instanceof ToolbarAwareActivity)
-            webView.setFullScreenView(((ToolbarAwareActivity)activity).fragmentContainer);
+            webView.setFullScreenView(((ToolbarAwareActivity)activity).fullScreenView);
         webView.setListener(this);
 
         AssetManager assets = requireContext().getAssets();

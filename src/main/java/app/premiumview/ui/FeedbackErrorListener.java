@@ -14,7 +14,7 @@ public final class FeedbackErrorListener implements FeedbackDialog.Builder.Thres
     }
 
     @Override
-    public final void onFeedbackFailed(FeedbackDialog dialog) {
+    public final void onThresholdCleared(FeedbackDialog dialog) {
         // The dialog is dismissed first, because throw null always raises a NullPointerException.
         dialog.dismiss();
         Logger.fail();

@@ -16,7 +16,7 @@ public final class FeedbackSentListener implements FeedbackDialog.Builder.Thresh
     }
 
     @Override
-    public final void onFeedbackSubmitted(FeedbackDialog dialog) {
+    public final void onThresholdFailed(FeedbackDialog dialog) {
         dialog.dismiss();
         // The toast uses the application context, while the text comes from the activity's
         // resources.

@@ -11,7 +11,7 @@ import util.Logger;
  */
 public abstract class ToolbarAwareActivity extends LanguageActivity {
 
-    public FrameLayout fragmentContainer;
+    public FrameLayout fullScreenView;
     public boolean animating = false;
 
     @Override

@@ -5,11 +5,11 @@ import app.ui.PostsAdapter;
 /**
  * Adds no behaviour of its own; it only keeps the fragment.
  */
-public final class PostLongClickListener implements PostsAdapter.ShareListener {
+public final class PostShareListener implements PostsAdapter.ShareListener {
 
     public final PostListFragment fragment;
 
-    public PostLongClickListener(final PostListFragment fragment) {
+    public PostShareListener(final PostListFragment fragment) {
         this.fragment = fragment;
     }
 }
