@@ -21,7 +21,6 @@ import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.premiumview.MyApp;
-import app.premiumview.activities.MainActivity;
 import app.premiumview.views.premiumwebview.PremiumWebView;
 
 import com.google.android.material.snackbar.Snackbar;
@@ -51,7 +50,7 @@ public class WebViewFragment extends Fragment implements SwipeRefreshLayout.OnRe
     public boolean offlineMode = false;
 
     public WebViewFragment(){
-        activity = (MainActivity) getActivity();
+        activity = getActivity();
     }
 
     @Override

@@ -23,7 +23,7 @@ public final class DownloadProgressListener implements OnProgressListener<FileDo
         double progressPercent = (fileDownloadProgress.getBytesTransferred() * 100.0) / fileDownloadProgress.getTotalByteCount();
 
         if (this.callback != null) {
-            this.callback.onResult(Double.valueOf(progressPercent), true);
+            this.callback.onResult(progressPercent, true);
         }
     }
 }
