@@ -66,9 +66,9 @@ class MainActivity : ToolbarAwareActivity(), NavigationView.OnNavigationItemSele
     private lateinit var adView: AdView
     private lateinit var exitFab: FloatingActionButton
     private val hideExitFab = Runnable { exitFab.setVisibility(View.GONE) }
-    override fun applyVisibility(isVisible: Boolean) {
-        // The flag is inverted: a visible state here means updateVisibility(false).
-        updateVisibility(!isVisible)
+    override fun applyVisibility(fullscreen: Boolean) {
+        // Full screen hides the action bar.
+        updateVisibility(!fullscreen)
     }
 
     private val helper = ActivityHelper()

@@ -34,11 +34,11 @@ public class ModuleActivity extends ToolbarAwareActivity {
 
 
     /**
-     * Inverted on purpose: show=true passes false to updateVisibility.
+     * Full screen hides the action bar.
      */
     @Override
-    public final void applyVisibility(boolean show) {
-        updateVisibility(!show);
+    public final void applyVisibility(boolean fullscreen) {
+        updateVisibility(!fullscreen);
     }
 
     @Override

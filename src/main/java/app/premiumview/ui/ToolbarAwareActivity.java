@@ -19,7 +19,7 @@ public abstract class ToolbarAwareActivity extends LanguageActivity {
         super.onCreate(savedInstanceState);
     }
 
-    public abstract void applyVisibility(boolean show);
+    public abstract void applyVisibility(boolean fullscreen);
 
     /**
      * Toggles the action bar only when its state differs. It does nothing without an action bar or
